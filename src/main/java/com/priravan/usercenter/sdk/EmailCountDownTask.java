@@ -1,0 +1,25 @@
+package com.priravan.usercenter.sdk;
+
+/**
+ * 
+ * @ClassName: EmailCountDownTask 
+ * @Description: 发送延时到达消息
+ */
+class EmailCountDownTask implements Runnable {
+
+	final UnbindEmailActivity activity;
+
+	private final Integer what;
+
+	EmailCountDownTask(UnbindEmailActivity unbindEmailActivity,
+			Integer what2) {
+		this.activity = unbindEmailActivity;
+		this.what = what2;
+	}
+
+	@Override
+	public void run() {
+		// This countdown uses message 10, while the other countdown tasks use 1.
+		activity.sendMessage(10, what);
+	}
+}

@@ -1,0 +1,74 @@
+package com.priravan.usercenter.sdk;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import com.priravan.usercenter.sdk.item.GameGiftBag;
+import com.priravan.usercenter.sdk.protocol.GiftDetailRequest;
+
+/**
+ * Shows progress, fetches the detail of giftBag and opens GiftBagDetailActivity. setGiftBag must
+ * be called before execute.
+ */
+@SuppressLint("NewApi")
+class GiftDetailTask extends AsyncTask {
+  private int position;
+  private GameGiftBag giftBag;
+  final GameGiftActivity activity;
+
+  @Override
+  protected Object doInBackground(Object[] params) {
+    return requestGiftDetail((Void[]) params);
+  }
+
+  @Override
+  protected void onPostExecute(Object result) {
+    handleResult((String) result);
+  }
+
+  GiftDetailTask(GameGiftActivity activity) {
+    this.activity = activity;
+  }
+
+  public void setGiftBag(GameGiftBag mGiftBag) {
+    this.giftBag = mGiftBag;
+  }
+
+  public int getPosition() {
+    return this.position;
+  }
+
+  public void setPosition(int position) {
+    this.position = position;
+  }
+
+  protected String requestGiftDetail(Void... params) {
+    GiftDetailRequest request = new GiftDetailRequest(this.activity, this.giftBag.getGiftId());
+    request.request();
+    return request.getResult();
+  }
+
+  protected void handleResult(String result) {
+    this.activity.dismissProgress();
+    // A null result only closes the dialog and opens no screen.
+    if (result != null) {
+      Bundle mBundle = new Bundle();
+      mBundle.putString("residuenumtoday", result);
+      // This holds the View visibility int (VISIBLE or GONE), not a boolean.
+      mBundle.putInt("IsnewGift", this.activity.giftView.getVisibility());
+      mBundle.putInt("position", getPosition());
+      Intent mIntent = new Intent(this.activity, GiftBagDetailActivity.class);
+      mIntent.putExtras(mBundle);
+      this.activity.startActivity(mIntent);
+    }
+    // The base AsyncTask onPostExecute does nothing.
+    super.onPostExecute(result);
+  }
+
+  @Override
+  protected void onPreExecute() {
+    this.activity.showProgressDialogNoFullScreen();
+  }
+}
