@@ -1,0 +1,11 @@
+/* Stand-in server actions of one area (see StubServer). */
+package stubserver;
+
+final class CoreActions {
+
+	private CoreActions() {
+	}
+
+	static void install(StubServer s) {
+	}
+}
