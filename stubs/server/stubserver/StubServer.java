@@ -119,6 +119,7 @@ public final class StubServer {
 		PayActions.install(this);
 		UpayActions.install(this);
 		AnalyseActions.install(this);
+		FrameworkActions.install(this);
 	}
 
 	/** Starts the server once and points the SDK at it; later calls return the same server. */

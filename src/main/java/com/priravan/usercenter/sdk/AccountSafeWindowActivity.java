@@ -150,7 +150,7 @@ public class AccountSafeWindowActivity extends BaseActivity implements
 				String tel = telMailEdit.getText().toString();
 				boolean resultCode = presenter.validatePhoneAndAuthCode(tel,authCode);
 				if (resultCode) {
-					new AccountSafeBindTask(this, tel, authCode).execute();
+					new AccountSafeBindTask(this, tel, authCode).execute(new Void[0]);
 				}
 
 			} else { // 绑定邮箱
@@ -159,7 +159,7 @@ public class AccountSafeWindowActivity extends BaseActivity implements
 				boolean resultCode = presenter.validateEmailAndAuthCode(email,
 						authCode);
 				if (resultCode) {
-					new BindEmailTask(this, email, authCode).execute();
+					new BindEmailTask(this, email, authCode).execute(new Void[0]);
 				}
 
 			}

@@ -185,7 +185,7 @@ public final class AnzhiUserCenter {
 			SdkConfigStore sdkConfigStore = SdkConfigStore.getInstance(context);
 			String channels = sdkConfigStore.getString("c", "0");
 			String channel = "0";
-			String root_path = "/";
+			String root_path = "";
 			for (String fileName : context.getResources().getAssets()
 					.list(root_path)) {
 				if (fileName.startsWith("az_")) {

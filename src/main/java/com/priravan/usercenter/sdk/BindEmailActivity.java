@@ -76,7 +76,7 @@ public class BindEmailActivity extends BaseActivity implements OnClickListener,
 						.setText(getString("anzhi_bind_safe_level2"));
 			}
 			// The fetched avatar arrives as message 0.
-			cachedThreadPool.execute(new ProfileImageTask(this));
+			cachedThreadPool.execute(new BindTelImageLoader(this));
 		}
 		return rootView;
 	}
@@ -122,7 +122,7 @@ public class BindEmailActivity extends BaseActivity implements OnClickListener,
 				codeButton.setText(getString(
 						"anzhi_get_authcode_waiting_txt", time));
 				time = time - 1;
-				postDelayed(new CountdownTask(this, time), 1000);
+				postDelayed(new EmailCountDownTask(this, time), 1000);
 			}
 
 			break;
@@ -148,8 +148,8 @@ public class BindEmailActivity extends BaseActivity implements OnClickListener,
 			String email = emailEdit.getText().toString();
 			String authCode = codeEdit.getText().toString();
 			if (emailController.checkEmailAndCode(email, authCode)) {
-				BindEmailTask2 task = new BindEmailTask2(this, email, authCode);
-				task.execute();
+				BindEmailTask task = new BindEmailTask(this, authCodeInfo, email, authCode);
+				task.execute(new Void[0]);
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.priravan.usercenter.sdk;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.priravan.usercenter.sdk.item.AuthCodeInfo;
 import com.priravan.usercenter.sdk.protocol.BindEmailRequest;
 
 /**
@@ -10,12 +11,19 @@ import com.priravan.usercenter.sdk.protocol.BindEmailRequest;
  * 200 it updates the user's email and closes the activity.
  */
 class BindEmailTask extends AsyncTask {
-  final AccountSafeWindowActivity activity;
+  final BaseActivity activity;
+  private final AuthCodeInfo authCodeInfo;
   private final String email;
   private final String password;
 
   BindEmailTask(AccountSafeWindowActivity activity, String email, String password) {
+    this(activity, activity.authCodeInfo, email, password);
+  }
+
+  /** BindEmailActivity binds through this task too, with its own authCodeInfo. */
+  BindEmailTask(BaseActivity activity, AuthCodeInfo authCodeInfo, String email, String password) {
     this.activity = activity;
+    this.authCodeInfo = authCodeInfo;
     this.email = email;
     this.password = password;
   }
@@ -32,7 +40,7 @@ class BindEmailTask extends AsyncTask {
 
   protected Object[] requestBindEmail(Void... params) {
     BindEmailRequest request =
-        new BindEmailRequest(this.activity, this.activity.mCpInfo, this.email, this.password, this.activity.authCodeInfo
+        new BindEmailRequest(this.activity, this.activity.mCpInfo, this.email, this.password, this.authCodeInfo
             .getValidCode(), "0");
 
     int code = request.request();

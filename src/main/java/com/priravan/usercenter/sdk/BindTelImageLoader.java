@@ -10,9 +10,9 @@ import com.priravan.usercenter.sdk.image.ImageLoader;
  */
 class BindTelImageLoader implements Runnable {
 
-	final BindTelActivity activity;
+	final BaseActivity activity;
 
-	BindTelImageLoader(BindTelActivity activity) {
+	BindTelImageLoader(BaseActivity activity) {
 		super();
 		this.activity = activity;
 	}
@@ -21,7 +21,7 @@ class BindTelImageLoader implements Runnable {
 	public void run() {
 		// Loads the image code off the main thread. Message 0 is posted only when a bitmap loaded.
 		Bitmap picValidCode = ImageLoader.getInstance(activity)
-				.loadBitmap(activity.userInfo.getImage());
+				.loadBitmap(activity.mUserInfo.getImage());
 		if (picValidCode != null) {
 			activity.sendMessage(0, picValidCode);
 		}

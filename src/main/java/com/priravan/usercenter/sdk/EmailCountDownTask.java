@@ -7,11 +7,11 @@ package com.priravan.usercenter.sdk;
  */
 class EmailCountDownTask implements Runnable {
 
-	final UnbindEmailActivity activity;
+	final BaseActivity activity;
 
 	private final Integer what;
 
-	EmailCountDownTask(UnbindEmailActivity unbindEmailActivity,
+	EmailCountDownTask(BaseActivity unbindEmailActivity,
 			Integer what2) {
 		this.activity = unbindEmailActivity;
 		this.what = what2;

@@ -51,7 +51,7 @@ public class FloatIconActions {
 			activityIntent = new Intent(context, GameGiftActivity.class);
 			context.startActivity(activityIntent);
 			// Opening gifts also clears the "gift" tip on the float menu.
-			FloatIconMgr.getInstance().menu.setTipVisible(false, "gift");
+			FloatIconMgr.getInstance().menu.updateRedPoint(false, "gift");
 			break;
 		// Unknown codes do nothing.
 		default:

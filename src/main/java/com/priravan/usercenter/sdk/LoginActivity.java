@@ -245,8 +245,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         case 34:// 登录成功
             LoginSuccessHandler handler = new LoginSuccessHandler(this, (BaseProtocol) msg.obj);
             handler.onLoginSuccess();
+            finishAll();
             break;
         case 110:// 登录失败
+            loggingIn = false;
+            loadingDialog.dismiss();
             loginButton.setClickable(true);
             break;
         case 3:// 取消登录

@@ -24,6 +24,9 @@ public class ModifyPwdActivity extends BaseActivity implements
 	public void onClick(View v) {
 
 		super.onClick(v);
+		if (v != submitButton) {
+			return;
+		}
 		String oldPwd = oldPwdEdit.getText().toString().trim();
 
 		String newPwd = newPwdEdit.getText().toString().trim();

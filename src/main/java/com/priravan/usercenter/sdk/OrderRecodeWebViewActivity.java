@@ -32,6 +32,7 @@ public class OrderRecodeWebViewActivity extends BaseWebViewActivity {
         try {
             json.put("time", getTime());
             json.put("orderid", orderId);
+            json.put("sessiontoken", AnzhiUserCenter.getInstance().getSessionToken());
         } catch (JSONException e) {
             Logger.e("", e);
         }

@@ -49,8 +49,8 @@ class RegisterTask extends AsyncTask {
 
     protected Object[] doRequest(Void... voids) {
         registerRequest = new RegisterProtocol(
-                activity.getBaseContext(), activity.cpInfo, userName,
-                password, email, tel, validCode, nickName);
+                activity.getBaseContext(), activity.cpInfo, password,
+                null, userName, tel, validCode, null);
         return new Object[]{registerRequest.request(),
                 registerRequest.getDesc()};
     }

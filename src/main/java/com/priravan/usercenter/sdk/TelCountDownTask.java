@@ -7,11 +7,11 @@ package com.priravan.usercenter.sdk;
  */
 class TelCountDownTask implements Runnable {
 
-	final UnbindTelActivity activity;
+	final BaseActivity activity;
 
 	private final Integer what;
 
-	TelCountDownTask(UnbindTelActivity unbindTelActivity, Integer what2) {
+	TelCountDownTask(BaseActivity unbindTelActivity, Integer what2) {
 		this.activity = unbindTelActivity;
 		this.what = what2;
 	}

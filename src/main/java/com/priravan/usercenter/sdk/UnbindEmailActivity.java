@@ -86,7 +86,7 @@ public class UnbindEmailActivity extends BaseActivity implements
 			String authCode = codeEdit.getText().toString();
 			String email = userInfo.getEmail();
 			if (presenter.validateEmailAndAuthCode(email, authCode)) {
-				new UnbindEmailTask(this, authCode).execute();
+				new UnbindEmailTask(this, authCode).execute(new Void[0]);
 			}
 		}
 	}
@@ -110,7 +110,7 @@ public class UnbindEmailActivity extends BaseActivity implements
 			getCodeButton.setText(getString("anzhi_get_authcode_waiting_txt",
 					new Object[] { countDown }));
 			countDown = Integer.valueOf(countDown.intValue() - 1);
-			postDelayed(new UnbindEmailDelayedMessage(
+			postDelayed(new EmailCountDownTask(
 					UnbindEmailActivity.this, countDown), 1000L);
 			break;
 		}

@@ -84,7 +84,7 @@ public class UnbindTelActivity extends BaseActivity implements
 			String authCode = codeEdit.getText().toString();
 			String phone = userInfo.getTel();
 			if (presenter.validatePhoneAndAuthCode(phone, authCode)) {
-				new UnbindTelTask(this, phone, authCode).execute();
+				new UnbindTelTask(this, phone, authCode).execute(new Void[0]);
 			}
 		}
 	}
@@ -108,7 +108,7 @@ public class UnbindTelActivity extends BaseActivity implements
 			getCodeButton.setText(getString("anzhi_get_authcode_waiting_txt",
 					new Object[] { countDown }));
 			countDown = Integer.valueOf(countDown.intValue() - 1);
-			postDelayed(new UnbindTelDelayedMessage(UnbindTelActivity.this,
+			postDelayed(new TelCountDownTask(UnbindTelActivity.this,
 					countDown), 1000L);
 			break;
 		}

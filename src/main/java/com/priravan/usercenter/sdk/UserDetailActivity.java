@@ -448,7 +448,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/** 显示最后一级地址列表，没有时直接显示已选地址，并提交地址 */
-	private void showItemsDialog(final StringBuilder mAddress,
+	void showItemsDialog(final StringBuilder mAddress,
 			final String[] items) {
 		if (items != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -467,7 +467,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 	 * Type codes used here: 0 nickname, 2 address, 4 star, 5 QQ. Submission runs on
 	 * cachedThreadPool.
 	 */
-	private void submitInfo(final int type, final String info) {
+	void submitInfo(final int type, final String info) {
 		cachedThreadPool.execute(new SubmitInfoTask(this, type, info));
 	}
 

@@ -56,6 +56,10 @@ public class RandomAccountProtocol extends BaseProtocol{
 	public String getResult() {
 		return loginName;
 	}
+
+	public String getLoginName() {
+		return loginName;
+	}
 	
 	@Override
 	public String parseResponse(int result, JSONObject responseJson) {

@@ -96,8 +96,10 @@ public class RegisterProtocol extends BaseProtocol {
 
 	@Override
 	public Object parseResponse(int result, JSONObject responseJson) {
-		// The result code is not checked, so fields are applied even when the server reports an
-		// error.
+		// Only a successful reply is applied: a refused one must not blank the user or the history.
+		if (result != 200) {
+			return null;
+		}
 		try {
 			
 			UserDao db = UserDao.getInstance(context);

@@ -9,14 +9,14 @@ import com.priravan.usercenter.sdk.protocol.UnbindTelRequest;
  * 提交验证码解绑手机
  *
  */
-class BindTelTask extends AsyncTask {
+class UnbindTelTask extends AsyncTask {
 
 	final UnbindTelActivity activity;
 
 	private final String tel;
 	private final String code;
 
-	BindTelTask(UnbindTelActivity bindTelActivity, String mobile, String telCode) {
+	UnbindTelTask(UnbindTelActivity bindTelActivity, String mobile, String telCode) {
 		this.activity = bindTelActivity;
 		this.tel = mobile;
 		this.code = telCode;
@@ -35,7 +35,7 @@ class BindTelTask extends AsyncTask {
 	protected Object[] doRequest(Void... voids) {
 		// Sends the phone number, the phone code and the valid code, plus the flag "1".
 		UnbindTelRequest telRequest = new UnbindTelRequest(activity,
-				activity.cpInfo, tel, code, activity.validCodeView.getValidCode(),
+				activity.cpInfo, tel, code, activity.authCodeInfo.getValidCode(),
 				"1");
 		return new Object[] { telRequest.request(),
 				telRequest.getDesc() };

@@ -9,13 +9,13 @@ import com.priravan.usercenter.sdk.protocol.BindEmailRequest;
  * 提交验证码解绑邮箱
  *
  */
-class BindEmailTask extends AsyncTask {
+class UnbindEmailTask extends AsyncTask {
 
 	final UnbindEmailActivity activity;
 
 	private final String code;
 
-	BindEmailTask(UnbindEmailActivity bindEmailActivity, String emailCode) {
+	UnbindEmailTask(UnbindEmailActivity bindEmailActivity, String emailCode) {
 		this.activity = bindEmailActivity;
 		this.code = emailCode;
 	}
@@ -34,7 +34,7 @@ class BindEmailTask extends AsyncTask {
 		// Sends the current email with the email code and the valid code, plus the flag "1".
 		BindEmailRequest emailRequest = new BindEmailRequest(activity,
 				activity.cpInfo, activity.userInfo.getEmail(), code,
-				this.activity.validCodeView.getValidCode(),
+				this.activity.authCodeInfo.getValidCode(),
 				"1");
 		return new Object[] { emailRequest.request(),
 				emailRequest.getDesc() };
