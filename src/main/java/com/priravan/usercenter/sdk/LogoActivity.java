@@ -74,6 +74,7 @@ public class LogoActivity extends BaseActivity {
         } catch (Exception e) {
             showToast("版本号出错", Toast.LENGTH_SHORT);
             finishAll();
+            return;
         }
         cachedThreadPool.execute(new LogoInitRunnable(this));
 

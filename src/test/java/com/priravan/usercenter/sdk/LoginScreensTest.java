@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -123,7 +122,7 @@ public class LoginScreensTest {
 		TestSupport.waitFor("newest account filled in", () -> "player04".equals(text(login, "edit_user")));
 
 		click(login, "btn_select_user");
-		ListView list = (ListView) ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals(2, list.getCount());
 		list.performItemClick(null, 1, 1);
 		assertEquals("player03", text(login, "edit_user"));
@@ -232,6 +231,7 @@ public class LoginScreensTest {
 		type(official, "edit_user", "hero");
 		type(official, "edit_pwd", "oldpw");
 		click(official, "btn_login");
+		TestSupport.waitFor("key_login", () -> !results.isEmpty());
 		assertLoggedIn(server.accounts.get("game_" + TestSupport.APP_KEY + "_g-hero"));
 		assertTrue(official.isFinishing());
 	}

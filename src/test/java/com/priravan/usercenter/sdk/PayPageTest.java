@@ -149,6 +149,7 @@ public class PayPageTest {
 
 	/** Asks for the SMS code on a pay-password screen and reads it back from the server. */
 	private String smsCode(BaseActivity screen) {
+		s.sentCodes.remove(TEL);
 		view(screen, "getcode_b").performClick();
 		TestSupport.waitFor("sms code", () -> s.sentCodes.containsKey(TEL));
 		return s.sentCodes.get(TEL);

@@ -64,9 +64,12 @@ public class UpayOrderTest {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(ask.isShowing());
 		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ask.isShowing());
 		assertFalse(activity.isFinishing());
 
 		click("btn_tbow_order_cancel").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
 		assertNull(BasePayActivity.mMerchantOrder);
 	}

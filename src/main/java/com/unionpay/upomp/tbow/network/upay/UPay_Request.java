@@ -22,7 +22,7 @@ public abstract class UPay_Request {
 
 	private static final int TIMEOUT = 20000;
 
-	/** Set when the user cancelled the wait; the answer is then not reported. */
+	/** Set when the user cancelled the wait; a failure is then not toasted. */
 	public boolean isMyCancel = false;
 	public boolean isTimeout = false;
 	public boolean isConnectError = false;
