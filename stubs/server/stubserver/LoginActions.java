@@ -76,8 +76,8 @@ final class LoginActions {
 			}
 			return StubServer.Reply.ok(new JSONObject().put("sid", s.openSession(name)));
 		});
-		s.page("/qqloginqq", call -> openLoginPage(s, call, "qq"));
-		s.page("/qqloginweibo", call -> openLoginPage(s, call, "weibo"));
+		s.page("/qqlogin/qq", call -> openLoginPage(s, call, "qq"));
+		s.page("/qqlogin/weibo", call -> openLoginPage(s, call, "weibo"));
 	}
 
 	/** Opens a session for the account and answers with its fields, its user token and the session. */

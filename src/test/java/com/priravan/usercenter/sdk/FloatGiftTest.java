@@ -35,6 +35,10 @@ public class FloatGiftTest extends FloatTestBase {
 				.putLong(uid("player1"), System.currentTimeMillis() - 86400000L).commit();
 		FloatActions.addGift(server, "新手礼包", 10, 0, "");
 		login("player1");
+		try { Thread.sleep(2000); } catch (Exception e) {}
+		settle();
+		for (stubserver.StubServer.Call c : server.calls) System.out.println("DBG " + c.path + " " + c.body);
+		System.out.println("DBG dot " + redDot("gift") + " " + badge() + " now " + System.currentTimeMillis());
 		TestSupport.waitFor("gift dot", () -> redDot("gift") && badge());
 
 		view(openMenu(), "linear_5").performClick();

@@ -31,7 +31,7 @@ public final class UrlConfig {
 	}
 
 	public static String getQQLoginUrl() {
-		return getBaseUrl() + "qqlogin";
+		return getBaseUrl() + "qqlogin/";
 	}
 
 	public static String getDeviceKey() {
