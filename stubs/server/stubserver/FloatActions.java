@@ -93,7 +93,7 @@ public final class FloatActions {
 			for (JSONObject g : list(s, GIFTS)) {
 				JSONObject claim = claims(s).get(uid + "/" + g.get("GIFT_ID"));
 				JSONObject row = new JSONObject(g.toString()).put("STATE", claim != null ? "已领取" : residue(s, g) > 0 ? "立即领取" : "已领完");
-				out.put(claim == null ? row : row.put("GIFT_KEY", claim.get("GIFT_KEY")).put("TIME", claim.get("TIME")));
+				out.put(claim == null ? row : row.put("GIFT_KEY", claim.get("GIFT_KEY")).put("OBTAIN_TIME", claim.get("OBTAIN_TIME")));
 			}
 			return uid == null ? new JSONObject() : new JSONObject().put("GIFT_LIST", out);
 		});
@@ -127,7 +127,7 @@ public final class FloatActions {
 							.put("COUNT", String.valueOf(RETRIES)).put("WAITING", call.msg.optInt("TRY") == 0 ? "1" : "0");
 				}
 				claim = new JSONObject().put("GIFT_KEY", "KEY-" + s.nextId())
-						.put("TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+						.put("OBTAIN_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 				claims(s).put(id, claim);
 				return new JSONObject(claim.toString()).put("STATUS", "1").put("STATE", "已领取");
 			}

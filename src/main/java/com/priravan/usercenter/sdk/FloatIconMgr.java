@@ -222,11 +222,10 @@ public class FloatIconMgr implements View.OnTouchListener, RemindListener {
 	}
 
 	/**
-	 * Makes the shared badge visible if any of the first slotCount flags is set. It never hides
-	 * the badge.
+	 * Makes the shared badge visible if any slot's flag is set. It never hides the badge.
 	 */
 	public void refreshRedDots() {
-		for (int i = 0; i < slotCount; i++) {
+		for (int i = 0; i < redFlags.length; i++) {
 			if (redFlags[i]) {
 				badgeText.setVisibility(View.VISIBLE);
 			}

@@ -84,7 +84,7 @@ public class GameGiftActivity extends BaseActivity implements AdapterView.OnItem
 				bag.setActivityName(o.optString("ACTIVITY"));
 				bag.setGiftState(o.optString("STATE"));
 				bag.setGiftKey(o.optString("GIFT_KEY"));
-				bag.setObtainTime(o.optString("TIME"));
+				bag.setObtainTime(o.optString("OBTAIN_TIME"));
 				bags.add(bag);
 			}
 		} catch (Exception e) {

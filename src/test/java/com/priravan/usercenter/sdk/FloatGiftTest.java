@@ -2,7 +2,6 @@ package com.priravan.usercenter.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,11 +34,11 @@ public class FloatGiftTest extends FloatTestBase {
 				.putLong(uid("player1"), System.currentTimeMillis() - 86400000L).commit();
 		FloatActions.addGift(server, "新手礼包", 10, 0, "");
 		login("player1");
-		try { Thread.sleep(2000); } catch (Exception e) {}
-		settle();
-		for (stubserver.StubServer.Call c : server.calls) System.out.println("DBG " + c.path + " " + c.body);
-		System.out.println("DBG dot " + redDot("gift") + " " + badge() + " now " + System.currentTimeMillis());
 		TestSupport.waitFor("gift dot", () -> redDot("gift") && badge());
+		// clearing the message dot (no unread message) leaves the icon's badge to the gift
+		AnzhiUserCenter.getInstance().refreshMessagePoint(game);
+		settle();
+		assertTrue(badge());
 
 		view(openMenu(), "linear_5").performClick();
 		settle();
@@ -108,7 +107,8 @@ public class FloatGiftTest extends FloatTestBase {
 		TestSupport.waitFor("event dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("参加周末活动可再得礼包", shadowOf(dialog).getMessage().toString());
-		assertNull(bag(0).getObtainTime().isEmpty() ? null : bag(0).getObtainTime());
+		assertEquals("已领完", bag(0).getGiftState());
+		assertEquals("", bag(0).getGiftKey());
 	}
 
 	static GameGiftBag bag(int i) {

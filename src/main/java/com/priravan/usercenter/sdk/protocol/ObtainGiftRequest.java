@@ -72,7 +72,7 @@ public class ObtainGiftRequest extends BaseProtocol {
 		String status = json.optString("STATUS", "0");
 		String state = json.optString("STATE");
 		if ("1".equals(status)) {
-			return new String[] { status, state, json.optString("GIFT_KEY"), json.optString("TIME") };
+			return new String[] { status, state, json.optString("GIFT_KEY"), json.optString("OBTAIN_TIME") };
 		} else if ("2".equals(status)) {
 			return new String[] { status, state, json.optString("DELAY"), json.optString("COUNT"),
 					json.optString("WAITING") };
