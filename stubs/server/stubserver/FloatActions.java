@@ -6,8 +6,6 @@
  */
 package stubserver;
 
-import com.priravan.usercenter.sdk.util.CryptoUtil;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -180,11 +178,9 @@ public final class FloatActions {
 
 	private static String page(StubServer s, StubServer.Call call, String title) throws Exception {
 		String secret = s.apps.get(String.valueOf(call.params.get("appKey")));
-		JSONObject a = null;
-		if (secret != null && CryptoUtil.decrypt(call.body.trim(), secret) != null) {
-			JSONObject body = StubServer.decryptEnvelope(call.body, secret).optJSONObject("body");
-			a = s.accountOf(body == null ? null : body.optJSONObject("msg").optString("sessiontoken"));
-		}
+		JSONObject body = secret == null ? null : StubServer.decryptEnvelope(call.body, secret).optJSONObject("body");
+		JSONObject msg = body == null ? null : body.optJSONObject("msg");
+		JSONObject a = msg == null ? null : s.accountOf(msg.optString("sessiontoken"));
 		return "<html><body><h1>" + title + "</h1>" + (a == null ? "请先登录" : a.getString("nickname")) + "</body></html>";
 	}
 

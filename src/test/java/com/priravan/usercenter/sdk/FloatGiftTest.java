@@ -88,7 +88,10 @@ public class FloatGiftTest extends FloatTestBase {
 		Button busy = claimButton(list, 1);
 		busy.performClick();
 		waitWithClock("the server's three retries", () -> claims() == 7);
-		waitWithClock("no more retries", () -> true);
+		for (int i = 0; i < 10; i++) {
+			settle();
+			Thread.sleep(20);
+		}
 		assertEquals(7, claims());
 		assertTrue(bag(1).getGiftKey().isEmpty());
 		assertFalse(busy.isClickable());

@@ -64,7 +64,9 @@ public class FloatMessageTest extends FloatTestBase {
 		FloatActions.addGameMessage(server, "r2", 1, "0", "公告二", "b");
 		FloatActions.addPersonalMessage(server, uid("player1"), TestSupport.APP_KEY, "私信", "c");
 		login("player1");
-		TestSupport.waitFor("messages stored", () -> messages().size() == 3);
+		// stored, and the poll done: it keeps the highest id it saw
+		TestSupport.waitFor("messages stored", () -> messages().size() == 3 && MessageStore.getInstance(game)
+				.getMaxId(uid("player1"), TestSupport.APP_KEY) != null);
 
 		MessageActivitty screen = Robolectric.buildActivity(MessageActivitty.class).setup().get();
 		ListView list = (ListView) view(screen, "message_list");
