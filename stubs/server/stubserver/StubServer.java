@@ -102,6 +102,8 @@ public final class StubServer {
 	public final Map<String, String> sentCodes = new ConcurrentHashMap<>();
 	/** free per-area state (orders, messages, gifts, ...). */
 	public final Map<String, Object> data = new ConcurrentHashMap<>();
+	/** path -> bytes served as they are (e.g. uploaded images). */
+	public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	/** every call received, in order. */
 	public final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
 	private final AtomicInteger counter = new AtomicInteger(1000);
@@ -145,6 +147,7 @@ public final class StubServer {
 		sessions.clear();
 		sentCodes.clear();
 		data.clear();
+		files.clear();
 		calls.clear();
 	}
 
@@ -229,6 +232,11 @@ public final class StubServer {
 			}
 			call.appKey = call.params.get("appKey");
 			calls.add(call);
+			byte[] file = files.get(call.path);
+			if (file != null) {
+				respond(ex, 200, "application/octet-stream", file);
+				return;
+			}
 			if (call.path.startsWith("/api/")) {
 				text = serveApi(call, call.path.substring(5));
 			} else if (call.path.equals("/key")) {
@@ -251,8 +259,11 @@ public final class StubServer {
 			status = 500;
 			text = String.valueOf(e);
 		}
+		respond(ex, status, type, text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void respond(HttpExchange ex, int status, String type, byte[] out) {
 		try {
-			byte[] out = text.getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", type);
 			ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
 			if (out.length > 0) {

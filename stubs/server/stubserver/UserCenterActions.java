@@ -78,10 +78,13 @@ final class UserCenterActions {
 			if (a == null) {
 				return StubServer.Reply.fail(402, "未登录");
 			}
-			if (Base64.getDecoder().decode(call.msg.optString("image")).length == 0) {
+			byte[] image = Base64.getDecoder().decode(call.msg.optString("image"));
+			if (image.length == 0) {
 				return StubServer.Reply.fail(400, "没有图片");
 			}
-			a.put("headimage", call.msg.optString("image"));
+			String path = "/header/" + a.optString("uid") + ".png";
+			s.files.put(path, image);
+			a.put("headimage", call.msg.optString("image")).put("headurl", s.baseUrl() + path.substring(1));
 			return StubServer.Reply.ok(null);
 		});
 		s.page("/consume", call -> page(s, call, "消费记录"));

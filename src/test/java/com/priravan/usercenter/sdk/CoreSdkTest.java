@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 
+import com.elravik.framework.UserAnZhi;
 import com.priravan.usercenter.sdk.config.UserDao;
 import com.priravan.usercenter.sdk.inter.AnzhiCallback;
 import com.priravan.usercenter.sdk.inter.InitSDKCallback;
@@ -161,11 +162,12 @@ public class CoreSdkTest {
 	public void logoutClearsTheUserAndEndsTheSession() throws Exception {
 		server.addAccount("player3", "secret3");
 		String token = loginWithStoredSession("player3");
+		List<String> got = new CopyOnWriteArrayList<>();
+		UserAnZhi user = TestSupport.gameUser(game, got);
 
-		AnzhiUserCenter.getInstance().logout(game);
-
-		JSONObject logout = callbacks.get(callbacks.size() - 1);
-		assertEquals("key_logout", logout.getString("callback_key"));
+		UserAnZhi.class.getMethod("logout").invoke(user); // the host calls optional functions by name
+		TestSupport.waitFor("game's logout result", () -> !got.isEmpty());
+		assertEquals(List.of("7 logout success"), got);
 		assertNull(AnzhiUserCenter.getInstance().getUserInfo().getUid());
 		assertEquals("", AnzhiUserCenter.getInstance().getSessionToken());
 		assertFalse(AnzhiUserCenter.islogin);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elravik.framework.UserAnZhi;
 import com.priravan.usercenter.sdk.config.UserDao;
 import com.priravan.usercenter.sdk.inter.OfficialLoginCallback;
 import com.priravan.usercenter.sdk.item.UserInfo;
@@ -41,7 +42,7 @@ public class LoginScreensTest {
 	private StubServer server;
 	private Activity game;
 	private final List<JSONObject> results = new CopyOnWriteArrayList<>();
-	private final List<String> closed = new CopyOnWriteArrayList<>();
+	private final List<String> got = new CopyOnWriteArrayList<>();
 
 	@Before
 	public void setUp() {
@@ -56,7 +57,6 @@ public class LoginScreensTest {
 				throw new IllegalStateException(e);
 			}
 		});
-		AnzhiUserCenter.getInstance().setKeybackCall(closed::add);
 	}
 
 	@After
@@ -66,8 +66,8 @@ public class LoginScreensTest {
 
 	@Test
 	public void passwordLoginRefusesEmptyFieldAndWrongPasswordThenLogsIn() throws Exception {
-		server.addAccount("player01", "secret01");
-		AnzhiUserCenter.getInstance().login(game, false);
+		String uid = server.addAccount("player01", "secret01").getString("uid");
+		TestSupport.gameUser(game, got).login();
 		open(LogoActivity.class);
 		LoginActivity login = open(LoginActivity.class);
 
@@ -80,11 +80,12 @@ public class LoginScreensTest {
 		click(login, "btn_login");
 		TestSupport.waitFor("server's message", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
-		assertTrue(results.isEmpty());
+		assertTrue(got.isEmpty());
 
 		type(login, "edit_pwd", "secret01");
 		click(login, "btn_login");
-		assertLoggedIn(server.accounts.get("player01"));
+		TestSupport.waitFor("game's login result", () -> !got.isEmpty());
+		assertEquals(List.of("2 " + uid), got);
 		assertTrue(login.isFinishing());
 	}
 
@@ -101,15 +102,19 @@ public class LoginScreensTest {
 
 	@Test
 	public void closingTheLoginScreenCancelsLogin() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		UserAnZhi user = TestSupport.gameUser(game, got);
+		user.login();
+		open(LogoActivity.class);
+		LoginActivity login = open(LoginActivity.class);
 		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(login.isFinishing());
 
-		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		user.login();
+		open(LogoActivity.class);
+		LoginActivity again = open(LoginActivity.class);
 		click(again, "ib_pay_close");
 		assertTrue(again.isFinishing());
-		assertEquals(List.of("Login", "Login"), closed);
-		assertTrue(results.isEmpty());
+		assertEquals(List.of("6 Login cancel", "6 Login cancel"), got);
 	}
 
 	@Test

@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.elravik.framework.PluginHelper;
+import com.elravik.framework.UserAnZhi;
+import com.elravik.framework.UserWrapper;
 import com.priravan.usercenter.sdk.inter.InitSDKCallback;
 import com.priravan.usercenter.sdk.item.CPInfo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -50,6 +54,21 @@ public final class TestSupport {
 			}
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/**
+	 * The game's user plugin as the host builds it (params APP_KEY/SECRET, the game's listener):
+	 * waits for its init result 0, then hands each later result to got as "code msg".
+	 */
+	public static UserAnZhi gameUser(Activity game, List<String> got) {
+		Hashtable<String, String> params = new Hashtable<String, String>();
+		params.put("AnzhiAppKey", APP_KEY);
+		params.put("AnzhiAppSecret", SECRET);
+		PluginHelper.setParamsInfo(params);
+		UserWrapper.setActionListener((plugin, code, msg) -> got.add(code + " " + msg));
+		UserAnZhi user = new UserAnZhi(game);
+		waitFor("plugin init", () -> got.remove("0 init successed!"));
+		return user;
 	}
 
 	/** Singletons of the SDK (and the adapter) that keep state or a Context between tests. */

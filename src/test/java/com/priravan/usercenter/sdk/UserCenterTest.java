@@ -82,8 +82,8 @@ public class UserCenterTest {
 	@Test
 	public void userCenterShowsTheUserAndClosingReportsIt() throws Exception {
 		account.put("nickname", "Hero").put("azmoney", 88).put("telphone", TEL);
-		List<String> closed = new ArrayList<>();
-		AnzhiUserCenter.getInstance().setKeybackCall(closed::add);
+		List<String> got = new ArrayList<>();
+		TestSupport.gameUser(game, got);
 
 		AnzhiUserCenter.getInstance().viewUserInfo(game);
 		UserCenterMainActivity main = open(open(game, LoadingActivity.class), UserCenterMainActivity.class);
@@ -93,7 +93,7 @@ public class UserCenterTest {
 		assertEquals("player1", text(main, "txt_loginname"));
 		assertEquals(main.getString("anzhi_bind_safe_level2"), text(main, "txt_level"));
 		click(main, "ib_pay_close");
-		assertEquals(Arrays.asList("UserCenter"), closed);
+		assertEquals(Arrays.asList("10 exit UserCenter view"), got);
 		assertTrue(main.isFinishing());
 	}
 
@@ -140,6 +140,8 @@ public class UserCenterTest {
 		assertEquals("1990-5-20", text(reloaded, "txt_birthday"));
 		assertEquals("白羊座", text(reloaded, "txt_star"));
 		assertEquals("12345", text(reloaded, "txt_qq"));
+		TestSupport.waitFor("avatar from the server", () -> !server.callsTo(
+				"/header/" + account.optString("uid") + ".png").isEmpty());
 	}
 
 	@Test
