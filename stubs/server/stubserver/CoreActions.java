@@ -32,7 +32,7 @@ final class CoreActions {
 						.put("elementName", BAR_NAMES[i]).put("position", String.valueOf(i))
 						.put("display", "1").put("timing", "600000"));
 			}
-			JSONObject popup = new JSONObject().put("intervalDay", 1).put("oneDayLimit", 1)
+			JSONObject popup = new JSONObject().put("intervalDay", 1).put("oneDayLimit", 2)
 					.put("loginActive", 1).put("payActive", 0);
 			cfg.put(new JSONObject().put("function", "bind_popup").put("extendJson", popup.toString()));
 			cfg.put(new JSONObject().put("function", "Notice").put("timing", 600000));

@@ -84,7 +84,8 @@ public final class PayActions {
 			String money = msg.optString("money");
 			return html(a.optString("loginName") + "：" + msg.optString("desc") + " 订单 " + orderId
 					+ (Float.parseFloat(money) == 0 ? " 金额 <input id=\"money\">" : " 金额 " + money)
-					+ " <button onclick=\"Android.payFinish()\">完成</button>");
+					+ " <button onclick=\"Android.payFinish()\">完成</button>"
+					+ " <a onclick=\"Android.showOrderRecord('" + orderId + "')\">订单记录</a>");
 		} else if ("azbCharge".equals(name)) {
 			return html(a.optString("loginName") + " 安智币余额 " + a.optInt("azmoney"));
 		} else if ("queryOrderRecord".equals(name)) {

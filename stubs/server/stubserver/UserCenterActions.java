@@ -84,7 +84,7 @@ final class UserCenterActions {
 			}
 			String path = "/header/" + a.optString("uid") + ".png";
 			s.files.put(path, image);
-			a.put("headimage", call.msg.optString("image")).put("headurl", s.baseUrl() + path.substring(1));
+			a.put("headurl", s.baseUrl() + path.substring(1));
 			return StubServer.Reply.ok(null);
 		});
 		s.page("/consume", call -> page(s, call, "消费记录"));

@@ -28,7 +28,6 @@ public class PluginHelper {
 	private static Hashtable<String, String> sParams = new Hashtable<String, String>();
 	private static String sOrientation;
 	private static String sAppName;
-	private static boolean sDebug;
 
 	// ---- set by the host before it builds the plugins ----
 
@@ -42,10 +41,6 @@ public class PluginHelper {
 
 	public static void setApplicationName(String name) {
 		sAppName = name;
-	}
-
-	public static void setDebugModeStatus(boolean debug) {
-		sDebug = debug;
 	}
 
 	// ---- read by the plugins ----
@@ -62,8 +57,9 @@ public class PluginHelper {
 		return sAppName;
 	}
 
+	/** The host here runs without debug mode. */
 	public static boolean getDebugModeStatus() {
-		return sDebug;
+		return false;
 	}
 
 	public static boolean networkReachable(Context ctx) {
@@ -73,9 +69,7 @@ public class PluginHelper {
 	}
 
 	public static void LogD(String tag, String msg) {
-		if (sDebug) {
-			Log.d(tag, msg);
-		}
+		Log.d(tag, msg);
 	}
 
 	public static void LogE(String tag, String msg) {

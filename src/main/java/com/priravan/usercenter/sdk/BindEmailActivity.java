@@ -40,7 +40,7 @@ public class BindEmailActivity extends BaseActivity implements OnClickListener,
 		// createView runs inside BaseActivity.onCreate, so the validator and its callback are
 		// registered here.
 		emailController = new FormValidator(this);
-		emailController.addCallback(this);
+		emailController.addCountDownListener(this);
 		userInfo = AnzhiUserCenter.getInstance().getUserInfo();
 		cpInfo = AnzhiUserCenter.getInstance().getCPInfo();
 		rootView = View
@@ -92,7 +92,7 @@ public class BindEmailActivity extends BaseActivity implements OnClickListener,
 		if (emailController == null) {
 			emailController = new FormValidator(this);
 		}
-		emailController.removeCallback(this);
+		emailController.removeCountDownListener(this);
 		super.onDestroy();
 	}
 
@@ -136,18 +136,18 @@ public class BindEmailActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		// A code is requested only for an address that passes checkEmail, with type "0".
+		// A code is requested only for an address that passes validateEmail, with type "0".
 		if (v == codeButton) {
 			String email = emailEdit.getText().toString();
-			if (emailController.checkEmail(email)) {
+			if (emailController.validateEmail(email)) {
 				authCodeInfo.setEmail(email);
 				authCodeInfo.setType("0");
-				emailController.requestAuthCode(cpInfo, authCodeInfo);
+				emailController.sendEmailAuthCode(cpInfo, authCodeInfo);
 			}
 		} else if (v == bindButton) {
 			String email = emailEdit.getText().toString();
 			String authCode = codeEdit.getText().toString();
-			if (emailController.checkEmailAndCode(email, authCode)) {
+			if (emailController.validateEmailAndAuthCode(email, authCode)) {
 				BindEmailTask task = new BindEmailTask(this, authCodeInfo, email, authCode);
 				task.execute(new Void[0]);
 			}

@@ -57,7 +57,7 @@ public class BindTelActivity extends BaseActivity implements OnClickListener,
 		bindButton.setOnClickListener(this);
 		codeButton.setOnClickListener(this);
 		if (userInfo != null) {
-			// Only an email can be bound here (the screen opens without a phone): level 2 or 1.
+			// The screen opens only without a phone, so the email alone decides: level 2 or 1.
 			boolean hasEmail = !TextUtils.isEmpty(userInfo.getEmail());
 			safeLevelText.setTextColor(Color.RED);
 			safeLevelText.setText(getString(hasEmail ? "anzhi_bind_safe_level2"

@@ -28,23 +28,26 @@ class CleanupRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		int code = new LogoutRequest(context, center.getCPInfo(), token).request();
+		int code = new SessionRequest(context, center.getCPInfo(), "logout", token).request();
 		Logger.d("CleanupRunnable", "logout " + code);
 	}
 
-	/** 注销请求 */
-	static class LogoutRequest extends BaseProtocol {
+	/** 带 sessiontoken 的请求：注销，以及 SubmitGameInfoRunnable 的游戏信息 */
+	static class SessionRequest extends BaseProtocol {
+
+		private final String action;
 
 		private final String token;
 
-		LogoutRequest(Context context, CPInfo cpInfo, String token) {
+		SessionRequest(Context context, CPInfo cpInfo, String action, String token) {
 			super(context, cpInfo);
+			this.action = action;
 			this.token = token;
 		}
 
 		@Override
 		public String getActionName() {
-			return "logout";
+			return action;
 		}
 
 		@Override

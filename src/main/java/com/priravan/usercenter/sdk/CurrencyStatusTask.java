@@ -25,7 +25,7 @@ class CurrencyStatusTask extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		activity.hasPayPassword = result == null ? 0 : ((Integer) result).intValue();
+		activity.hasPayPassword = ((Integer) result).intValue();
 		activity.refreshPasswordState();
 	}
 }

@@ -80,21 +80,6 @@ public class FloatIconControl {
 		}
 	}
 
-	/** 登录后刷新用户数据（数据轮询） */
-	public void refreshUserInfo() {
-		startDataPoll();
-	}
-
-	/** 登录后刷新菜单消息 */
-	public void refreshMenu() {
-		startMessagePoll();
-	}
-
-	/** 登录后刷新浮标礼包提示 */
-	public void refreshIcon() {
-		startGiftPoll();
-	}
-
 	/**
 	 * Cancels all three timers. The start methods create fresh timers on the next call.
 	 */

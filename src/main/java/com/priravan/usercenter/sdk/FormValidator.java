@@ -339,27 +339,6 @@ public class FormValidator {
 		return true;
 	}
 
-	// BindEmailActivity's names for validateEmail, sendEmailAuthCode, validateEmailAndAuthCode and the listener methods
-	public boolean checkEmail(String email) {
-		return validateEmail(email);
-	}
-
-	public void requestAuthCode(CPInfo cpInfo, AuthCodeInfo authCodeInfo) {
-		sendEmailAuthCode(cpInfo, authCodeInfo);
-	}
-
-	public boolean checkEmailAndCode(String email, String validcode) {
-		return validateEmailAndAuthCode(email, validcode);
-	}
-
-	public void addCallback(AccountSafeCallback callback) {
-		addCountDownListener(callback);
-	}
-
-	public void removeCallback(AccountSafeCallback callback) {
-		removeCountDownListener(callback);
-	}
-
 	// 通知所有监听者开始倒计时
 	void notifyCountDown(int downType, int time) {
 		for (AccountSafeCallback listener : (List<AccountSafeCallback>)countDownListeners) {

@@ -11,14 +11,11 @@ import com.priravan.usercenter.sdk.protocol.LoginTask;
  */
 class LoginRunnable implements Runnable {
 
-	final AnzhiUserCenter center;
-
 	private final LoginTask task;
 
 	private final Context context;
 
 	LoginRunnable(AnzhiUserCenter anzhiUserCenter, LoginTask loginTask, Context context) {
-		this.center = anzhiUserCenter;
 		this.task = loginTask;
 		this.context = context;
 	}

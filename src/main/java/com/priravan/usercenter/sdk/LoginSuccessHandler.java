@@ -74,9 +74,9 @@ public class LoginSuccessHandler {
         // 通知刷新浮点
         FloatIconControl floatIconControl = FloatIconControl
                 .getInstance(context);
-        floatIconControl.refreshUserInfo();
-        floatIconControl.refreshMenu();
-        floatIconControl.refreshIcon();
+        floatIconControl.startDataPoll();
+        floatIconControl.startMessagePoll();
+        floatIconControl.startGiftPoll();
 
         // 用户中心红点提示
         String uid = userInfo.getUid();

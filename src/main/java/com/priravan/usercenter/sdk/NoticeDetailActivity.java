@@ -81,7 +81,7 @@ public class NoticeDetailActivity extends BaseWebViewActivity {
 
 	@Override
 	public JsBridgeInterface getJsCallJavaInterface() {
-		return new NoticeDetailActivity$NoticeDetailJsCallJava(this);
+		return new NoticeDetailJsCallJava(this);
 	}
 
 	@Override
@@ -92,5 +92,17 @@ public class NoticeDetailActivity extends BaseWebViewActivity {
 	@Override
 	protected String getActivityTag() {
 		return ActivityTags.PAGE_TAG;
+	}
+
+	/**
+	 * The notice page's window.Android. The page calls nothing on it yet.
+	 */
+	static final class NoticeDetailJsCallJava implements JsBridgeInterface {
+
+		final NoticeDetailActivity activity;
+
+		NoticeDetailJsCallJava(NoticeDetailActivity activity) {
+			this.activity = activity;
+		}
 	}
 }

@@ -101,20 +101,6 @@ public class CoreSdkTest {
 	}
 
 	@Test
-	public void storedSessionLogsInAutomatically() throws Exception {
-		JSONObject account = server.addAccount("player1", "secret1");
-		String token = loginWithStoredSession("player1");
-
-		JSONObject login = callbacks.get(0);
-		assertEquals("key_login", login.getString("callback_key"));
-		assertEquals(200, login.getInt("code"));
-		assertEquals(account.getString("uid"), login.getString("uid"));
-		assertEquals(token, login.getString("sid"));
-		assertEquals("player1", AnzhiUserCenter.getInstance().getUserInfo().getLoginName());
-		assertTrue(AnzhiUserCenter.islogin);
-	}
-
-	@Test
 	public void initRecordsTheChannelOfAnAzAsset() throws Exception {
 		File apk = tmp.newFile("channel.apk");
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
@@ -162,6 +148,8 @@ public class CoreSdkTest {
 	public void logoutClearsTheUserAndEndsTheSession() throws Exception {
 		server.addAccount("player3", "secret3");
 		String token = loginWithStoredSession("player3");
+		assertEquals("player3", AnzhiUserCenter.getInstance().getUserInfo().getLoginName());
+		assertTrue(AnzhiUserCenter.islogin);
 		List<String> got = new CopyOnWriteArrayList<>();
 		UserAnZhi user = TestSupport.gameUser(game, got);
 

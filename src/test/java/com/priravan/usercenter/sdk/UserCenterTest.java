@@ -2,6 +2,7 @@ package com.priravan.usercenter.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,7 +127,7 @@ public class UserCenterTest {
 		answer(detail, "com.android.camera.action.CROP", crop);
 
 		TestSupport.waitFor("details at the server", () -> "广东省|深圳市|南山区".equals(account.optString("address"))
-				&& account.has("headimage") && account.has("birthday") && account.has("sex"));
+				&& account.has("headurl") && account.has("birthday") && account.has("sex"));
 		assertEquals("Nova", account.getString("nickname"));
 		assertEquals("12345", account.getString("msn"));
 		assertEquals("白羊座", account.getString("star"));
@@ -220,9 +221,11 @@ public class UserCenterTest {
 		AnzhiUserCenter center = AnzhiUserCenter.getInstance();
 		center.startBindWindow(game, 0); // the first check only records the day
 		assertNull(shadowOf(game).getNextStartedActivity());
-		center.startBindWindow(game, 0); // once more that day (limit 1)
+		center.startBindWindow(game, 0); // twice more that day (the server's limit 2)
 		Intent shown = shadowOf(game).getNextStartedActivity();
 		assertEquals(0, shown.getIntExtra("fromTag", -1));
+		center.startBindWindow(game, 0);
+		assertNotNull(shadowOf(game).getNextStartedActivity());
 		center.startBindWindow(game, 0);
 		assertNull(shadowOf(game).getNextStartedActivity());
 		center.startBindWindow(game, 1); // 1 always opens it

@@ -11,7 +11,7 @@ import java.io.File;
  * The "ucenter" database: the seen notices (user_notice), the account history (users, newest
  * first by lasttime) and single values (kv: sessiontoken, serverid, uid). It lives in the cache
  * directory LogoActivity records as "CachePath" (where it copies the ucenter asset); before that
- * is set, in the app's files directory. Tables are created when missing.
+ * is set, in the app's files directory. A new database gets the tables.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -36,25 +36,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		createTables(db);
-	}
-
-	@Override
-	public void onOpen(SQLiteDatabase db) {
-		// the copied asset may come without some of the tables
-		if (!db.isReadOnly()) {
-			createTables(db);
-		}
-	}
-
-	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-	}
-
-	private static void createTables(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE IF NOT EXISTS user_notice (appkey TEXT, notice_id TEXT, notice_version TEXT)");
 		db.execSQL("CREATE TABLE IF NOT EXISTS users (uid TEXT PRIMARY KEY, loginName TEXT, usertoken TEXT, nickname TEXT,"
 				+ " tel TEXT, email TEXT, azmoney INTEGER, lasttime INTEGER)");
 		db.execSQL("CREATE TABLE IF NOT EXISTS kv (name TEXT PRIMARY KEY, value TEXT)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 }

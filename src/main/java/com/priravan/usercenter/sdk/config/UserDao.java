@@ -129,18 +129,6 @@ public class UserDao {
 		return getAllUsers();
 	}
 
-	/** Removes an account from the login history. */
-	public synchronized void deleteUser(String loginName) {
-		DatabaseHelper helper = new DatabaseHelper(context);
-		try {
-			helper.getWritableDatabase().execSQL("DELETE FROM users WHERE loginName = ?", new Object[] { loginName });
-		} catch (Exception e) {
-			Logger.e(TAG, e);
-		} finally {
-			helper.close();
-		}
-	}
-
 	private synchronized void putValue(String name, String value) {
 		DatabaseHelper helper = new DatabaseHelper(context);
 		try {

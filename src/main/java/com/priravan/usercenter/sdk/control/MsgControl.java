@@ -184,7 +184,7 @@ public class MsgControl {
                 if(array.length() >  0){
                     // The refresh fires for any non-empty array, even when no id exceeds the
                     // stored max.
-                    AnzhiUserCenter.getInstance().getOnreferdate().onRefresh(new RemindMrg("message", true),1);
+                    AnzhiUserCenter.getInstance().getOnreferdate().onRemind(new RemindMrg("message", true),1);
                 }
                 for(int i=0; i<array.length(); i++){
                     JSONObject obj = new JSONObject((array.get(i)).toString());
@@ -255,7 +255,7 @@ public class MsgControl {
                     seIdAll = store.getMaxTime(uid, "0");
                 }
                 if(array.length() >  0){
-                    AnzhiUserCenter.getInstance().getOnreferdate().onRefresh(new RemindMrg("message", true),1);
+                    AnzhiUserCenter.getInstance().getOnreferdate().onRemind(new RemindMrg("message", true),1);
                 }
                 for(int i=0; i<array.length(); i++){
                     msg = new MessageInfo();

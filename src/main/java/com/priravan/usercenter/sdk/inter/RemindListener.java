@@ -8,9 +8,4 @@ import com.priravan.usercenter.sdk.item.RemindMrg;
 public interface RemindListener {
 
 	void onRemind(RemindMrg remindMrg, int what);
-
-	/** A reminder raised by a data refresh; handled like any other reminder. */
-	default void onRefresh(RemindMrg remindMrg, int what) {
-		onRemind(remindMrg, what);
-	}
 }

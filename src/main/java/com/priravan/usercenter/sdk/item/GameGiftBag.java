@@ -54,10 +54,6 @@ public class GameGiftBag {
 		this.giftKey = giftKey;
 	}
 
-	public String getObtainTime() {
-		return obtainTime;
-	}
-
 	public void setObtainTime(String obtainTime) {
 		this.obtainTime = obtainTime;
 	}

@@ -160,16 +160,8 @@ public class MessageInfo {
 		this.var = var;
 	}
 
-	public String getFrom_id() {
-		return from_id;
-	}
-
 	public void setFrom_id(String from_id) {
 		this.from_id = from_id;
-	}
-
-	public String getTo_id() {
-		return to_id;
 	}
 
 	public void setTo_id(String to_id) {

@@ -87,24 +87,12 @@ public class UserInfo {
 		this.image = image;
 	}
 
-	public String getPoints() {
-		return points;
-	}
-
 	public void setPoints(String points) {
 		this.points = points;
 	}
 
-	public String getHonor() {
-		return honor;
-	}
-
 	public void setHonor(String honor) {
 		this.honor = honor;
-	}
-
-	public String getLevel() {
-		return level;
 	}
 
 	public void setLevel(String level) {

@@ -2,30 +2,16 @@ package com.priravan.usercenter.sdk.protocol;
 
 import android.content.Context;
 
-import com.priravan.usercenter.sdk.AnzhiUserCenter;
 import com.priravan.usercenter.sdk.item.CPInfo;
-import com.priravan.usercenter.sdk.util.Logger;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * Binds (flag "0") or unbinds (flag "1") the session user's email, with the code the user typed and
- * the validcode token the code request returned. Only the status and message are used.
+ * Binds (flag "0") or unbinds (flag "1") the session user's email: UnbindTelRequest's fields, with
+ * the email in place of the phone.
  */
-public class BindEmailRequest extends BaseProtocol {
-
-	private String email;
-	private String code;
-	private String validCode;
-	private String flag;
+public class BindEmailRequest extends UnbindTelRequest {
 
 	public BindEmailRequest(Context context, CPInfo cpInfo, String email, String code, String validCode, String flag) {
-		super(context, cpInfo);
-		this.email = email;
-		this.code = code;
-		this.validCode = validCode;
-		this.flag = flag;
+		super(context, cpInfo, email, code, validCode, flag);
 	}
 
 	@Override
@@ -34,28 +20,7 @@ public class BindEmailRequest extends BaseProtocol {
 	}
 
 	@Override
-	public JSONObject buildRequestJson() {
-		JSONObject jsonObject = new JSONObject();
-		try {
-			jsonObject.put("time", getTimeStamp());
-			jsonObject.put("sessiontoken", AnzhiUserCenter.getInstance().getSessionToken());
-			jsonObject.put("email", email);
-			jsonObject.put("code", code);
-			jsonObject.put("validcode", validCode);
-			jsonObject.put("flag", flag);
-		} catch (JSONException e) {
-			Logger.e("", e);
-		}
-		return jsonObject;
-	}
-
-	@Override
-	public JSONObject getExtraParams() {
-		return null;
-	}
-
-	@Override
-	public Object parseResponse(int result, JSONObject responseJson) {
-		return null;
+	String getTargetKey() {
+		return "email";
 	}
 }

@@ -15,13 +15,11 @@ import org.json.JSONObject;
  */
 public class InitTask extends BaseProtocol {
 
-	private Activity activity;
 	private String cfgList;
 	private String noticeList;
 
 	public InitTask(Activity activity, CPInfo cpInfo) {
 		super(activity, cpInfo);
-		this.activity = activity;
 	}
 
 	@Override
@@ -60,7 +58,7 @@ public class InitTask extends BaseProtocol {
 	}
 
 	public Activity getActivity() {
-		return activity;
+		return (Activity) context;
 	}
 
 	public String getCfgList() {

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends the registration fields. On any response it fills the shared user info and persists it
+ * Sends the registration fields. On success it fills the shared user info and persists it
  * together with the session token and uid.
  */
 public class RegisterProtocol extends BaseProtocol {

@@ -3,24 +3,16 @@ package com.priravan.usercenter.sdk.protocol;
 import android.content.Context;
 
 import com.priravan.usercenter.sdk.item.CPInfo;
-import com.priravan.usercenter.sdk.util.Logger;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * Asks the server to mail a code to email (type "0" bind, "1" unbind). The result is the server's
+ * Asks the server to mail a code to email (type "0" bind, "1" unbind): SendPhoneCodeRequest's
+ * fields, with the email in place of the phone and no login name. The result is the server's
  * validcode token.
  */
-public class SendEmailCodeRequest extends BaseProtocol {
-
-	private String email;
-	private String type;
+public class SendEmailCodeRequest extends SendPhoneCodeRequest {
 
 	public SendEmailCodeRequest(Context context, CPInfo cpInfo, String email, String type) {
-		super(context, cpInfo);
-		this.email = email;
-		this.type = type;
+		super(context, cpInfo, null, email, type);
 	}
 
 	@Override
@@ -29,25 +21,7 @@ public class SendEmailCodeRequest extends BaseProtocol {
 	}
 
 	@Override
-	public JSONObject buildRequestJson() {
-		JSONObject jsonObject = new JSONObject();
-		try {
-			jsonObject.put("time", getTimeStamp());
-			jsonObject.put("email", email);
-			jsonObject.put("type", type);
-		} catch (JSONException e) {
-			Logger.e("", e);
-		}
-		return jsonObject;
-	}
-
-	@Override
-	public JSONObject getExtraParams() {
-		return null;
-	}
-
-	@Override
-	public String parseResponse(int result, JSONObject responseJson) {
-		return responseJson.optString("validcode");
+	String getTargetKey() {
+		return "email";
 	}
 }

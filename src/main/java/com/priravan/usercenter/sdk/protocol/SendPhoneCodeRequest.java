@@ -37,12 +37,17 @@ public class SendPhoneCodeRequest extends BaseProtocol {
 		try {
 			jsonObject.put("time", getTimeStamp());
 			jsonObject.put("loginName", loginName);
-			jsonObject.put("telphone", tel);
+			jsonObject.put(getTargetKey(), tel);
 			jsonObject.put("type", type);
 		} catch (JSONException e) {
 			Logger.e("", e);
 		}
 		return jsonObject;
+	}
+
+	/** The request field of the number the code goes to (SendEmailCodeRequest: the address). */
+	String getTargetKey() {
+		return "telphone";
 	}
 
 	@Override

@@ -13,8 +13,6 @@ import org.json.JSONObject;
  */
 public class ServerIdRequest extends BaseProtocol {
 
-	private String serverId;
-
 	public ServerIdRequest(Context context, CPInfo cpInfo) {
 		super(context, cpInfo);
 	}
@@ -42,13 +40,10 @@ public class ServerIdRequest extends BaseProtocol {
 
 	@Override
 	public Object parseResponse(int result, JSONObject responseJson) {
-		if (200 == result) {
-			serverId = responseJson.optString("serverid");
-		}
-		return serverId;
+		return 200 == result ? responseJson.optString("serverid") : null;
 	}
 
 	public String getServerId() {
-		return serverId;
+		return (String) getResult();
 	}
 }

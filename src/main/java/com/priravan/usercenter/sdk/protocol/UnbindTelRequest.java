@@ -39,7 +39,7 @@ public class UnbindTelRequest extends BaseProtocol {
 		try {
 			jsonObject.put("time", getTimeStamp());
 			jsonObject.put("sessiontoken", AnzhiUserCenter.getInstance().getSessionToken());
-			jsonObject.put("telphone", tel);
+			jsonObject.put(getTargetKey(), tel);
 			jsonObject.put("code", code);
 			jsonObject.put("validcode", validCode);
 			jsonObject.put("flag", flag);
@@ -47,6 +47,11 @@ public class UnbindTelRequest extends BaseProtocol {
 			Logger.e("", e);
 		}
 		return jsonObject;
+	}
+
+	/** The request field of the bound number (BindEmailRequest: the address). */
+	String getTargetKey() {
+		return "telphone";
 	}
 
 	@Override

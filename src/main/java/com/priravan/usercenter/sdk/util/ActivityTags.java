@@ -10,7 +10,6 @@ public final class ActivityTags {
 	// screen tags; the plugin adapter compares LOGIN, USER_CENTER and the pay tag
 	public static final String LOGIN = "Login";
 	public static final String USER_CENTER = "UserCenter";
-	public static final String GAME_PAY = "gamePay";
 	public static final String PAGE_TAG = "Page";
 	public static final String ACCOUNT_SAFE = "AccountSafe";
 	public static final String BIND_EMAIL = "BindEmail";
