@@ -177,9 +177,7 @@ public final class FloatActions {
 	}
 
 	private static String page(StubServer s, StubServer.Call call, String title) throws Exception {
-		String secret = s.apps.get(String.valueOf(call.params.get("appKey")));
-		JSONObject body = secret == null ? null : StubServer.decryptEnvelope(call.body, secret).optJSONObject("body");
-		JSONObject msg = body == null ? null : body.optJSONObject("msg");
+		JSONObject msg = s.pageMsg(call);
 		JSONObject a = msg == null ? null : s.accountOf(msg.optString("sessiontoken"));
 		return "<html><body><h1>" + title + "</h1>" + (a == null ? "请先登录" : a.getString("nickname")) + "</body></html>";
 	}

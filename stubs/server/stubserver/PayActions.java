@@ -68,13 +68,8 @@ public final class PayActions {
 
 	/** The pay-area pages, for the session and the request the web screen posted. */
 	private static String page(StubServer s, StubServer.Call call) throws Exception {
-		String secret = call.appKey == null ? null : s.apps.get(call.appKey);
-		if (secret == null) {
-			return html("unknown appKey");
-		}
-		JSONObject body = StubServer.decryptEnvelope(call.body, secret).optJSONObject("body");
-		JSONObject msg = body == null || body.optJSONObject("msg") == null ? new JSONObject() : body.optJSONObject("msg");
-		JSONObject a = s.accountOf(msg.optString("sessiontoken"));
+		JSONObject msg = s.pageMsg(call);
+		JSONObject a = msg == null ? null : s.accountOf(msg.optString("sessiontoken"));
 		if (a == null) {
 			return html("未登录");
 		}
@@ -87,7 +82,7 @@ public final class PayActions {
 					+ " <button onclick=\"Android.payFinish()\">完成</button>"
 					+ " <a onclick=\"Android.showOrderRecord('" + orderId + "')\">订单记录</a>");
 		} else if ("azbCharge".equals(name)) {
-			return html(a.optString("loginName") + " 安智币余额 " + a.optInt("azmoney"));
+			return html(a.optString("loginName") + " 余额 " + a.optInt("azmoney"));
 		} else if ("queryOrderRecord".equals(name)) {
 			return html("订单 " + orderId + (s.data.containsKey(PAID + orderId) ? " 已支付" : " 未支付"));
 		}

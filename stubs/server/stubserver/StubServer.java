@@ -296,6 +296,13 @@ public final class StubServer {
 				.put("msg", CryptoUtil.encrypt(r.payload.toString(), secret)).toString();
 	}
 
+	/** body.msg of the envelope a web page was posted with, or null (unknown appKey, no envelope). */
+	public JSONObject pageMsg(Call call) throws Exception {
+		String secret = call.appKey == null ? null : apps.get(call.appKey);
+		JSONObject body = secret == null ? null : decryptEnvelope(call.body, secret).optJSONObject("body");
+		return body == null ? null : body.optJSONObject("msg");
+	}
+
 	/** Decrypts a body posted by the SDK (HttpClient2.post or a web view's postUrl). */
 	public static JSONObject decryptEnvelope(String body, String secret) throws Exception {
 		String plain = CryptoUtil.decrypt(body.trim(), secret);

@@ -125,11 +125,9 @@ final class UserCenterActions {
 
 	/** A page for the session the web screen posted, or a login hint for an unknown one. */
 	private static String page(StubServer s, StubServer.Call call, String title) throws Exception {
-		String secret = call.appKey == null ? null : s.apps.get(call.appKey);
-		JSONObject body = secret == null ? null : StubServer.decryptEnvelope(call.body, secret).optJSONObject("body");
-		JSONObject msg = body == null ? null : body.optJSONObject("msg");
+		JSONObject msg = s.pageMsg(call);
 		JSONObject a = msg == null ? null : s.accountOf(msg.optString("sessiontoken"));
-		String text = a == null ? "未登录" : title + "：" + a.optString("loginName") + " 余额 " + a.optInt("azmoney") + " 安智币";
+		String text = a == null ? "未登录" : title + "：" + a.optString("loginName") + " 余额 " + a.optInt("azmoney");
 		return "<html><body>" + text + "</body></html>";
 	}
 }

@@ -100,7 +100,7 @@ public class PayPageTest {
 	public void orderRecordAndTopUpPagesOpenWithSession() throws Exception {
 		AnzhiCurrencyActivity currency = currencyScreen("anzhi_no_has_setted");
 		view(currency, "anzhi_chongzhi_layout").performClick();
-		assertTrue(served(next(currency, CurrencyChargeWebViewActivity.class)).contains("安智币余额 88"));
+		assertTrue(served(next(currency, CurrencyChargeWebViewActivity.class)).contains("余额 88"));
 
 		AnzhiUserCenter.getInstance().pay(game, 0, 6f, "gold", "order-7");
 		GameChargeWebViewActivity page = payPage();
