@@ -91,12 +91,13 @@ public class LoginScreensTest {
 
 	@Test
 	public void storedSessionLogsInWithoutTheForm() throws Exception {
-		server.addAccount("player02", "secret02");
+		String uid = server.addAccount("player02", "secret02").getString("uid");
 		UserDao.getInstance(game).saveSessionToken(server.openSession("player02"));
-		AnzhiUserCenter.getInstance().login(game, false);
+		TestSupport.gameUser(game, got).login();
 		open(LogoActivity.class);
 
-		assertLoggedIn(server.accounts.get("player02"));
+		TestSupport.waitFor("game's login result", () -> !got.isEmpty());
+		assertEquals(List.of("2 " + uid), got);
 		assertTrue(server.callsTo("/api/userlogin").isEmpty());
 	}
 
