@@ -20,17 +20,20 @@ final class CoreActions {
 
 	private static final String[] BAR_CODES = {"game", "userver", "message", "forum", "gift", "personal"};
 	private static final String[] BAR_NAMES = {"游戏", "客服", "消息", "论坛", "礼包", "个人"};
+	/** The poll period (ms) of every FlowBar entry, the gift poll's among them. */
+	static final long BAR_TIMING = 600000;
 
 	private CoreActions() {
 	}
 
 	static void install(StubServer s) {
 		s.api("init", call -> {
+			// "game" is published hidden: the SDK has no action for it
 			JSONArray cfg = new JSONArray();
 			for (int i = 0; i < BAR_CODES.length; i++) {
 				cfg.put(new JSONObject().put("function", "FlowBar").put("elementCode", BAR_CODES[i])
 						.put("elementName", BAR_NAMES[i]).put("position", String.valueOf(i))
-						.put("display", "1").put("timing", "600000"));
+						.put("display", BAR_CODES[i].equals("game") ? "0" : "1").put("timing", String.valueOf(BAR_TIMING)));
 			}
 			JSONObject popup = new JSONObject().put("intervalDay", 1).put("oneDayLimit", 2)
 					.put("loginActive", 1).put("payActive", 0);

@@ -77,9 +77,10 @@ public final class FloatActions {
 			if (uid == null) {
 				return new JSONObject().put("ERROR", "未登录");
 			}
+			// LAST_TIME_STAMP is the previous poll's time advanced one gift poll period: count since that poll
 			int n = 0;
 			for (JSONObject g : list(s, GIFTS)) {
-				if (g.getLong("TIME") > call.msg.optLong("LAST_TIME_STAMP") && claims(s).get(uid + "/" + g.get("GIFT_ID")) == null) {
+				if (g.getLong("TIME") > call.msg.optLong("LAST_TIME_STAMP") - CoreActions.BAR_TIMING && claims(s).get(uid + "/" + g.get("GIFT_ID")) == null) {
 					n++;
 				}
 			}

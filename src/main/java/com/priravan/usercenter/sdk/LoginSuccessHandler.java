@@ -82,9 +82,9 @@ public class LoginSuccessHandler {
         String uid = userInfo.getUid();
         remindListener = AnzhiUserCenter.getInstance().getOnreferdate();
         AnzhiUserCenter.getInstance().refreshMessagePoint(context);
-        // The gift flag is stored per user under the key uid + "gift". The listener is told about
-        // the gift only when that flag is true.
-        if (preferences.getBoolean(uid + "gift", false)) {
+        // The gift dot is the one FlowBarView stores per user under "red_point" + uid + "gift". The
+        // listener is told about the gift only when that flag is true.
+        if (preferences.getBoolean("red_point" + uid + "gift", false)) {
             if (remindListener != null) {
                 remindListener.onRemind(new RemindMrg("gift", true), 1);
             }

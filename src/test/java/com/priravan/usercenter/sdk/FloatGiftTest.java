@@ -47,6 +47,39 @@ public class FloatGiftTest extends FloatTestBase {
 	}
 
 	@Test
+	public void aGiftPublishedBetweenTwoPollsRaisesTheDotAtTheNextPollOnce() throws Exception {
+		login("player1");
+		TestSupport.waitFor("first gift poll", () -> keyCalls("G_FLUSH_GIFT") == 1);
+		FloatActions.addGift(server, "新手礼包", 10, 0, "");
+		new GiftRemindTask(FloatIconControl.getInstance(game), uid("player1")).run();
+		waitWithClock("gift dot", () -> redDot("gift"));
+		view(openMenu(), "linear_5").performClick();
+		settle();
+
+		new GiftRemindTask(FloatIconControl.getInstance(game), uid("player1")).run();
+		settle();
+		assertFalse(redDot("gift"));
+	}
+
+	@Test
+	public void anUnopenedGiftDotIsRaisedAgainAtTheNextLogin() throws Exception {
+		FloatActions.addGift(server, "新手礼包", 10, 0, "");
+		login("player1");
+		waitWithClock("gift dot", () -> redDot("gift"));
+		TestSupport.resetSdk();
+		login("player1");
+		waitWithClock("gift dot at the next login", () -> redDot("gift"));
+
+		view(openMenu(), "linear_5").performClick();
+		settle();
+		TestSupport.resetSdk();
+		login("player1");
+		TestSupport.waitFor("third gift poll", () -> keyCalls("G_FLUSH_GIFT") == 3);
+		settle();
+		assertFalse(redDot("gift"));
+	}
+
+	@Test
 	public void listDetailAndClaimShowTheServersKey() throws Exception {
 		FloatActions.addGift(server, "新手礼包", 5, 0, "");
 		login("player1");
@@ -83,16 +116,16 @@ public class FloatGiftTest extends FloatTestBase {
 
 		claimButton(list, 0).performClick();
 		waitWithClock("claimed after two waits", () -> !bag(0).getGiftKey().isEmpty());
-		assertEquals(3, claims());
+		assertEquals(3, keyCalls("G_OBTAIN_GIFT"));
 
 		Button busy = claimButton(list, 1);
 		busy.performClick();
-		waitWithClock("the server's three retries", () -> claims() == 7);
+		waitWithClock("the server's three retries", () -> keyCalls("G_OBTAIN_GIFT") == 7);
 		for (int i = 0; i < 10; i++) {
 			settle();
 			Thread.sleep(20);
 		}
-		assertEquals(7, claims());
+		assertEquals(7, keyCalls("G_OBTAIN_GIFT"));
 		assertTrue(bag(1).getGiftKey().isEmpty());
 		assertFalse(busy.isClickable());
 	}
@@ -122,11 +155,11 @@ public class FloatGiftTest extends FloatTestBase {
 		return (Button) view(list.getAdapter().getView(i, null, list), "gift_obtain");
 	}
 
-	/** Claim requests the server received. */
-	static int claims() {
+	/** Device-key requests of that KEY the server received. */
+	static int keyCalls(String key) {
 		int n = 0;
 		for (stubserver.StubServer.Call c : server.callsTo("/key")) {
-			n += c.body.contains("G_OBTAIN_GIFT") ? 1 : 0;
+			n += c.body.contains(key) ? 1 : 0;
 		}
 		return n;
 	}
