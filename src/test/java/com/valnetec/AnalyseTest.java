@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.priravan.usercenter.sdk.TestSupport;
 import com.valnetec.analyse.AnalyseAgent;
+import com.valnetec.http.HttpUtils;
 import com.valnetec.http.RequestManager;
 
 import java.lang.reflect.Field;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CyclicBarrier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -117,5 +119,45 @@ public class AnalyseTest {
 		assertEquals(activity.getPackageName(), session.getString("app"));
 		assertEquals(1, received("session").size());
 		assertTrue(received("early").isEmpty());
+	}
+
+	@Test
+	public void md5OfChineseTextIsTheStandardUtf8Digest() throws Exception {
+		assertEquals("a7bac2239fcdcb3a067903d8077c4a07", HttpUtils.md5("\u4e2d\u6587"));
+	}
+
+	/** Starts n threads that each send the event "burst" at the same moment. */
+	private List<Thread> burst(int n) {
+		CyclicBarrier go = new CyclicBarrier(n);
+		List<Thread> threads = new ArrayList<Thread>();
+		for (int i = 0; i < n; i++) {
+			Thread t = new Thread(() -> {
+				try {
+					go.await();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+				CCAnalyse.onEvent("burst", false);
+			});
+			threads.add(t);
+			t.start();
+		}
+		return threads;
+	}
+
+	/** Events sent at once from many threads go out five at a time, as completions on the main thread free slots. */
+	@Test
+	public void eventsFromManyThreadsGoFiveAtATimeAndAllArrive() throws Exception {
+		CCAnalyse.init(activity, url, "game");
+		for (Thread t : burst(100)) {
+			t.join();
+		}
+		long end = System.currentTimeMillis() + 15000;
+		while (received("burst").size() < 5 && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(300);
+		assertEquals(5, received("burst").size());
+		TestSupport.waitFor("all events", () -> received("burst").size() == 100);
 	}
 }

@@ -22,12 +22,7 @@ public class HttpUtils {
 			return "";
 		}
 		
-		char[] sresArray = base.toCharArray();	
-		byte[] bresArray = new byte[sresArray.length];
-		for (int i = 0; i < sresArray.length; i++) {
-			// Each char is narrowed to its low 8 bits before hashing.
-			bresArray[i] = (byte) sresArray[i];
-		}
+		byte[] bresArray = base.getBytes("UTF-8");
 		byte[] result = digest.digest(bresArray);
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < result.length; ++i) {

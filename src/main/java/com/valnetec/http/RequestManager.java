@@ -22,7 +22,7 @@ public final class RequestManager {
 
 	private int 				maxConcurrent		=	5;
 	
-	public static RequestManager getInstance() {
+	public static synchronized RequestManager getInstance() {
 		if(instance == null) {
 			instance = new RequestManager();
 		}
@@ -68,7 +68,7 @@ public final class RequestManager {
 		}
 	}
 	
-	public final void submit(Request request, ResponseCallback callback) {
+	public final synchronized void submit(Request request, ResponseCallback callback) {
 		
 		if (runningRequests.size() < maxConcurrent) {
 			
