@@ -91,6 +91,7 @@ public class AnZhiWrapper {
 			LogD("getDeveloperInfo error!");
 			LogD("initParams: " + devolperInfo.keySet().toString());
 			listener.onFailed(1, "init failed because getDeveloperInfo error!");
+			mIsIniting=false;
 			return false;
 			
 		}		
@@ -131,6 +132,7 @@ public class AnZhiWrapper {
 		}
 		catch(Exception e) {			
 			LogE("init error",e);
+			mIsIniting=false;
 			return false;
 		}
 		return true;
@@ -278,6 +280,7 @@ public class AnZhiWrapper {
 			
 			@Override
 			public void onError() {
+				mIsLogined=false;
 				listener.onFailed(5, "getAccessToken onError");
 			}
 		});

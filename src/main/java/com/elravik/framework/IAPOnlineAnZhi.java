@@ -37,7 +37,7 @@ public class IAPOnlineAnZhi implements InterfaceIAP {
 		PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (!AnZhiWrapper.getInstance().initSDK(mActivity, curCPInfo, this,new ILoginCallback(){
+                if (!AnZhiWrapper.getInstance().initSDK(mActivity, curCPInfo, IAPOnlineAnZhi.this,new ILoginCallback(){
                 	//初始化成功返回信息
 					@Override
 					public void onSuccessed(int code, String msg) {//初始化成功

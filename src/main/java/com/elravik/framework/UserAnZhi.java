@@ -111,7 +111,7 @@ public class UserAnZhi implements InterfaceUser{
 		PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (!AnZhiWrapper.getInstance().initSDK(mActivity, curCPInfo, this,new ILoginCallback(){
+                if (!AnZhiWrapper.getInstance().initSDK(mActivity, curCPInfo, UserAnZhi.this,new ILoginCallback(){
 					@Override
 					public void onSuccessed(int code, String msg) {//初始化成功
 						// Init outcomes: 0 on success, 1 on failure or on a false return.
