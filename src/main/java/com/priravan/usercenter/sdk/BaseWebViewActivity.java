@@ -325,8 +325,8 @@ public abstract class BaseWebViewActivity extends BaseActivity implements
 	 * 生成时间戳
 	 */
 	private String formatTimestamp() {
-		// "sss" pads seconds to three digits, so 14:05:07 becomes "1405007" after the date part.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmsss");
+		// 14:05:07 becomes "140507" after the date part.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date now = new Date(System.currentTimeMillis());
 		return sdf.format(now);
 

@@ -131,7 +131,7 @@ public class UserCenterMainActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		if (mUserInfo != null) {
-			Log.e("dbf", mUserInfo.getNickname());
+			Log.e("dbf", String.valueOf(mUserInfo.getNickname()));
 			nickText.setText(mUserInfo.getNickname());
 			updateSafeLevel(mUserInfo);
 		}
@@ -295,7 +295,7 @@ public class UserCenterMainActivity extends BaseActivity implements
 	}
 
 	private String currentTimeStamp() {
-		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmsss");
+		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 		return df.format(new Date(System.currentTimeMillis()));
 	}
 

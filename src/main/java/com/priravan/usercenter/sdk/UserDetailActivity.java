@@ -255,7 +255,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			}
 		}
 		// Once a phone is bound, the row stops taking clicks and gets the normal background.
-		if (!TextUtils.isEmpty(mUserInfo.getTel())) {
+		if (null != mUserInfo && !TextUtils.isEmpty(mUserInfo.getTel())) {
 			telLayout.setClickable(false);
 			telLayout.setBackgroundResource(getDrawableId("anzhi_userinfo_bg_normal"));
 		}
@@ -504,9 +504,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private String currentTimestamp() {
-		// "sss" pads seconds to three digits, so 7 seconds prints as 007 and the string is 15
-		// characters. Default locale and time zone apply.
-		String style = "yyyyMMddHHmmsss";
+		// 14 digits, seconds included. Default locale and time zone apply.
+		String style = "yyyyMMddHHmmss";
 		SimpleDateFormat data = new SimpleDateFormat(style);
 		long time = System.currentTimeMillis();
 		Date date = new Date(time);

@@ -99,6 +99,27 @@ public class UserCenterTest {
 	}
 
 	@Test
+	public void requestsCarryAFourteenDigitTime() throws Exception {
+		UserCenterMainActivity main = Robolectric.buildActivity(UserCenterMainActivity.class).setup().get();
+		click(main, "img_header");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		answer(main, "android.intent.action.GET_CONTENT", new Intent().setData(Uri.parse("content://pics/1")));
+		answer(main, "com.android.camera.action.CROP", new Intent().putExtra("data",
+				Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
+		Robolectric.buildActivity(UserDetailActivity.class).setup();
+		click(main, "xiaofei_log_layout");
+		page(open(main, ConsumHistoryWebViewActivity.class), "consume");
+		TestSupport.waitFor("calls", () -> account.has("headurl") && !server.callsTo("/api/userdetail").isEmpty());
+		for (String path : new String[] {"/api/refreshuserinfo", "/api/uploadheader", "/api/userdetail", "/consume"}) {
+			JSONObject sent = StubServer.decryptEnvelope(server.callsTo(path).get(0).body, TestSupport.SECRET);
+			String time = sent.getJSONObject("head").getString("time");
+			assertTrue(path + " " + time, time.matches("\\d{14}"));
+			assertEquals(path, time, sent.getJSONObject("body").getJSONObject("msg").optString("time", time));
+		}
+	}
+
+	@Test
 	public void detailsAreStoredAndShownAfterReload() throws Exception {
 		UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
 		editThrough(detail, "layout_nick", UpdateNickActivity.class, a -> typeAndOk(a, "edit_nick", "Nova"));

@@ -154,7 +154,7 @@ public abstract class BaseProtocol {
 	}
 
 	public String getTimeStamp() {
-		return new SimpleDateFormat("yyyyMMddHHmmsss").format(new Date());
+		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 	}
 
 	public String getTime() {
