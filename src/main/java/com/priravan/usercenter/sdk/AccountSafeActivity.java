@@ -79,7 +79,7 @@ public class AccountSafeActivity extends BaseActivity implements
 				// is disabled. onClick applies the same rule.
 				if(isLoginAccount(userInfo.getTel()))
 				{
-					bindTelButton.setBackgroundResource(getDrawableId("anzhi_button_bg_gray"));
+					bindTelButton.setBackgroundResource(getDrawableId("anzhi_button_disable"));
 					bindTelButton.setEnabled(false);
 					Logger.d("AccountSafeActivity", "mBindTelBtn setEnabled");
 				}

@@ -255,6 +255,9 @@ public class UserCenterMainActivity extends BaseActivity implements
 			}
 			break;
 		case 3:
+			if (resultCode != RESULT_OK || !createHeaderFile().isFile()) {
+				break;
+			}
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(Uri.fromFile(createHeaderFile()), "image/*");
 			intent.putExtra("crop", "true");

@@ -197,9 +197,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 				}
 
 			}
-		} else if (requestCode == 3) {
-			// Request 3 ignores data and crops the file from getCacheHeadFile, so the camera
-			// capture must have been written to that path.
+		} else if (requestCode == 3 && resultCode == RESULT_OK && getCacheHeadFile().isFile()) {
+			// Request 3 ignores data and crops the file from getCacheHeadFile, once the camera
+			// capture has been written to that path.
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(Uri.fromFile(getCacheHeadFile()), "image/*");
 			intent.putExtra("crop", "true");
@@ -457,10 +457,10 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			builder.show();
 		} else {
 			addressText.setText(mAddress.toString());
+			// Type 2 is the address. With an area list, AreaItemClickListener submits it once the
+			// area is picked.
+			submitInfo(2, mAddress.toString());
 		}
-		// Type 2 is the address. It is submitted with whatever mAddress holds at this point,
-		// whether or not an area list was shown.
-		submitInfo(2, mAddress.toString());
 	}
 
 	/**

@@ -137,8 +137,6 @@ public class UserCenterTest {
 		click(detail, "layout_address");
 		pick("广东省");
 		pick("深圳市");
-		// the city dialog already submits province|city; the area then completes it
-		TestSupport.waitFor("city", () -> "广东省|深圳市".equals(account.optString("address")));
 		pick("南山区");
 		click(detail, "img_header");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
