@@ -248,8 +248,9 @@ public class LogoActivity extends BaseActivity {
     private String resolveCachePath() {
         String cachePath;
         if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
-            cachePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/usercenter";
-            // 存在sdcard上，这个是获取sdcard存储目录
+            cachePath = getFilesDir().getAbsolutePath();
+            // The databases stay in the app's own storage, not on the shared card; the flag still lets
+            // copyUcenterDb bring back the accounts an earlier run kept in anzhi_usercenter.
             useExternalStorage = true;
         } else {
             useExternalStorage = false;

@@ -59,12 +59,14 @@ public class UcenterOfficialLoginActivity extends BaseOfficialLoginActivity
 		if (v.getId() == mLoginButton.getId()) {
 			String userName = mUserText.getText().toString().trim();
 			String psw = mPwdText.getText().toString().trim();
-			mSp.edit().putString("name", userName).commit();
-			mSp.edit().putString("psw", psw).commit();
 			if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(psw))
 				showToast(getString("anzhi_user_pwd_null"), 0);
-			else
+			else {
+				// Only the name is kept for next time; a password an earlier run stored is dropped.
+				mSp.edit().putString("name", userName).commit();
+				mSp.edit().remove("psw").commit();
 				startLogin(userName, psw);
+			}
 		}
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -28,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -99,6 +102,20 @@ public class LoginScreensTest {
 		TestSupport.waitFor("game's login result", () -> !got.isEmpty());
 		assertEquals(List.of("2 " + uid), got);
 		assertTrue(server.callsTo("/api/userlogin").isEmpty());
+	}
+
+	@Test
+	public void withSharedStorageMountedTheAccountsStayInTheAppsOwnFiles() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String uid = server.addAccount("player07", "secret07").getString("uid");
+		UserDao.getInstance(game).saveSessionToken(server.openSession("player07"));
+		TestSupport.gameUser(game, got).login();
+		LogoActivity logo = open(LogoActivity.class);
+
+		TestSupport.waitFor("start screen done", logo::isFinishing);
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "usercenter").exists());
+		TestSupport.waitFor("game's login result", () -> !got.isEmpty());
+		assertEquals(List.of("2 " + uid), got);
 	}
 
 	@Test
@@ -240,6 +257,15 @@ public class LoginScreensTest {
 		TestSupport.waitFor("key_login", () -> !results.isEmpty());
 		assertLoggedIn(server.accounts.get("game_" + TestSupport.APP_KEY + "_g-hero"));
 		assertTrue(official.isFinishing());
+
+		// next time the name is offered but the password was not kept, and an empty try keeps the name
+		assertFalse(game.getSharedPreferences("game_account", 0).getAll().containsValue("oldpw"));
+		UcenterOfficialLoginActivity again = Robolectric.buildActivity(UcenterOfficialLoginActivity.class).setup().get();
+		assertEquals("hero", text(again, "edit_user"));
+		type(again, "edit_user", "");
+		click(again, "btn_login");
+		assertEquals(again.getString("anzhi_user_pwd_null"), ShadowToast.getTextOfLatestToast());
+		assertEquals("hero", text(Robolectric.buildActivity(UcenterOfficialLoginActivity.class).setup().get(), "edit_user"));
 	}
 
 	@Test
