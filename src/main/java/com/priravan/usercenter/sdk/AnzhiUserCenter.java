@@ -405,9 +405,8 @@ public final class AnzhiUserCenter {
 		/*上次弹出时间*/
 		int lastTime = dataStore.getInt(userScopedKey(ActivityTags.LAST_TIME_KEY), 0);
 		boolean enabled = dataStore.getBoolean(ActivityTags.ENABLED_KEY, true);
-		// A disabled prompt is blocked only when maxCount is above zero. With maxCount 0 or less,
-		// the checks below still run.
-		if (!enabled && maxCount > 0) {
+		// A disabled prompt is blocked whatever maxCount is.
+		if (!enabled) {
 			return false;
 		}
 		if (lastTime == 0) {

@@ -249,6 +249,7 @@ public abstract class BaseActivity extends Activity implements OnClickListener {
 	 */
 	private void showProgressDialog(int ui_style) {
 		try {
+			dismissProgress();
 			mProgress = new Dialog(this, ui_style);
 			mProgress
 					.addContentView(

@@ -74,6 +74,7 @@ public abstract class BaseOfficialLoginActivity extends BaseActivity {
 			} catch (JSONException e) {
 				Logger.d("BaseOfficialLoginActivity", e + "");
 				e.printStackTrace();
+				showToast(getString("anzhi_login_fail"), 0);
 			}
 		}
 	}

@@ -95,7 +95,7 @@ public class FormValidator {
 
 		Matcher m = p.matcher(email);
 
-		if (m.find()) {
+		if (m.matches()) {
 			return true;
 		} else {
 			return false;

@@ -150,9 +150,11 @@ public class LoginSuccessHandler {
         if (sdcacheFile != null && sdcacheFile.exists() && databaseFile != null) {
             // 已经有缓存数据
             databaseFile.delete();
+            InputStream input = null;
+            FileOutputStream output = null;
             try {
-                InputStream input = new FileInputStream(sdcacheFile);
-                FileOutputStream output = new FileOutputStream(databaseFile);
+                input = new FileInputStream(sdcacheFile);
+                output = new FileOutputStream(databaseFile);
                 byte[] buffer = new byte[32];
                 int len = 0;
                 // The file is copied in 32-byte chunks until read returns -1 at end of file.
@@ -162,7 +164,18 @@ public class LoginSuccessHandler {
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Logger.d("", "");
+                Logger.e("LoginSuccessHandler", e);
+            } finally {
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                    if (output != null) {
+                        output.close();
+                    }
+                } catch (Exception e) {
+                    Logger.e("LoginSuccessHandler", e);
+                }
             }
         }
     }

@@ -24,6 +24,7 @@ import com.priravan.usercenter.sdk.util.DebugLog;
 import com.priravan.usercenter.sdk.util.DeviceInfo;
 import com.priravan.usercenter.sdk.util.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -150,9 +151,11 @@ public class LogoActivity extends BaseActivity {
                 + "/" + "anChina_Province_city_zone";
         File file = new File(fileName);
         if (file != null && !file.exists()) {
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
-                InputStream is = this.getAssets().open("anChina_Province_city_zone");
-                FileOutputStream fos = new FileOutputStream(file);
+                is = this.getAssets().open("anChina_Province_city_zone");
+                fos = new FileOutputStream(file);
                 byte[] buffer = new byte[32];
                 int byteCount;
                 while ((byteCount = is.read(buffer)) != -1) {
@@ -162,6 +165,8 @@ public class LogoActivity extends BaseActivity {
             } catch (Exception e) {
                 logAssetsMissing();
                 Logger.error("LogoActivity", e);
+            } finally {
+                closeStreams(is, fos);
             }
         }
     }
@@ -187,9 +192,11 @@ public class LogoActivity extends BaseActivity {
 
         Logger.debug("LogoActivity", "db:" + "ucenter" + " Path " + cachePath);
         if (file != null && !file.exists()) {
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
-                InputStream is = this.getAssets().open("ucenter");
-                FileOutputStream fos = new FileOutputStream(file);
+                is = this.getAssets().open("ucenter");
+                fos = new FileOutputStream(file);
                 byte[] buffer = new byte[32];
                 int byteCount = 0;
                 while ((byteCount = is.read(buffer)) != -1) {
@@ -201,6 +208,8 @@ public class LogoActivity extends BaseActivity {
                 useExternalStorage = false;
                 prefs.putString2("CachePath", (getFilesDir().getAbsolutePath() + "/anzhi_usercenter"));
                 Logger.error("", e);
+            } finally {
+                closeStreams(is, fos);
             }
         }
         copyUcenterDb();
@@ -229,9 +238,11 @@ public class LogoActivity extends BaseActivity {
 
         Logger.debug("LogoActivity", "db:" + "ucenter" + " Path " + cachePath);
         if (file != null && !file.exists()) {
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
-                InputStream is = this.getAssets().open("azmsg");
-                FileOutputStream fos = new FileOutputStream(file);
+                is = this.getAssets().open("azmsg");
+                fos = new FileOutputStream(file);
                 byte[] buffer = new byte[32];
                 int byteCount = 0;
                 while ((byteCount = is.read(buffer)) != -1) {
@@ -241,6 +252,8 @@ public class LogoActivity extends BaseActivity {
             } catch (Exception e) {
                 logAssetsMissing();
                 Logger.error("", e);
+            } finally {
+                closeStreams(is, fos);
             }
         }
     }
@@ -287,6 +300,8 @@ public class LogoActivity extends BaseActivity {
                 File dbFile = new File(filesFile, "ucenter");
 
                 if (dbFile.exists()) {
+                    InputStream is = null;
+                    FileOutputStream fos = null;
                     try {
                         File file = new File(prefs.getString("CachePath", null));
 
@@ -296,8 +311,8 @@ public class LogoActivity extends BaseActivity {
                             File desFile = new File(file, "ucenter");
 
                             desFile.delete();
-                            InputStream is = new FileInputStream(dbFile);
-                            FileOutputStream fos = new FileOutputStream(desFile);
+                            is = new FileInputStream(dbFile);
+                            fos = new FileOutputStream(desFile);
                             byte[] buffer = new byte[32];
                             int byteCount = 0;
                             while ((byteCount = is.read(buffer)) != -1) {
@@ -307,13 +322,27 @@ public class LogoActivity extends BaseActivity {
                         }
 
                     } catch (Exception e) {
-
+                        Logger.error("LogoActivity", e);
+                    } finally {
+                        closeStreams(is, fos);
                     }
                 }
             }
 
         }
 
+    }
+
+    private static void closeStreams(Closeable... streams) {
+        for (Closeable stream : streams) {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (Exception e) {
+                Logger.error("LogoActivity", e);
+            }
+        }
     }
 
     @Override

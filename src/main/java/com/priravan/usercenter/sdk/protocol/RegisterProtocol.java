@@ -115,13 +115,12 @@ public class RegisterProtocol extends BaseProtocol {
 			// requires the key.
 			userCenter.setSessionToken(responseJson.optString("sessiontoken"));
 			
-			// Order matters. User info is saved before getString can throw, so a missing
-			// "sessiontoken" leaves user info persisted but neither the token nor the uid.
+			// Both keys are read before anything is saved, so a reply missing either persists nothing.
+			String sessionToken = responseJson.getString("sessiontoken");
+			String uid = responseJson.getString("uid");
 			db.saveUserInfo(userInfo);
-			db.saveSessionToken(responseJson.getString("sessiontoken"));
-			// Reached only when "sessiontoken" is present. A missing "uid" throws here after the
-			// token is already saved.
-			db.saveUid(responseJson.getString("uid"));
+			db.saveSessionToken(sessionToken);
+			db.saveUid(uid);
 			
 		} catch (JSONException e) {
 			Logger.e("", e);
