@@ -151,7 +151,8 @@ public class PayPageTest {
 	private String smsCode(BaseActivity screen) {
 		s.sentCodes.remove(TEL);
 		view(screen, "getcode_b").performClick();
-		TestSupport.waitFor("sms code", () -> s.sentCodes.containsKey(TEL));
+		// the countdown starts once the task is done, so its own write of the code is behind us
+		TestSupport.waitFor("sms code", () -> s.sentCodes.containsKey(TEL) && !view(screen, "getcode_b").isEnabled());
 		return s.sentCodes.get(TEL);
 	}
 
