@@ -15,6 +15,8 @@ final class CoreActions {
 
 	/** s.data key of the notice list init returns (a JSONArray of {noticeId, ver}); empty when unset. */
 	static final String NOTICES = "core.notices";
+	/** s.data key prefix of a float bar position's replaced element code; the default code when unset. */
+	static final String BAR = "core.bar.";
 	/** s.data key of the game infos received (a List of JSONObject: the request msg plus uid). */
 	static final String GAME_INFOS = "core.gameinfos";
 
@@ -31,9 +33,10 @@ final class CoreActions {
 			// "game" is published hidden: the SDK has no action for it
 			JSONArray cfg = new JSONArray();
 			for (int i = 0; i < BAR_CODES.length; i++) {
-				cfg.put(new JSONObject().put("function", "FlowBar").put("elementCode", BAR_CODES[i])
+				String code = String.valueOf(s.data.getOrDefault(BAR + i, BAR_CODES[i]));
+				cfg.put(new JSONObject().put("function", "FlowBar").put("elementCode", code)
 						.put("elementName", BAR_NAMES[i]).put("position", String.valueOf(i))
-						.put("display", BAR_CODES[i].equals("game") ? "0" : "1").put("timing", String.valueOf(BAR_TIMING)));
+						.put("display", code.equals("game") ? "0" : "1").put("timing", String.valueOf(BAR_TIMING)));
 			}
 			JSONObject popup = new JSONObject().put("intervalDay", 1).put("oneDayLimit", 2)
 					.put("loginActive", 1).put("payActive", 0);

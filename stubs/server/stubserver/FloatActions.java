@@ -177,6 +177,11 @@ public final class FloatActions {
 		return id;
 	}
 
+	/** Puts an element of another code (a new one, say) at that float bar position in the init config. */
+	public static void replaceBarEntry(StubServer s, int position, String elementCode) {
+		s.data.put(CoreActions.BAR + position, elementCode);
+	}
+
 	private static String page(StubServer s, StubServer.Call call, String title) throws Exception {
 		JSONObject msg = s.pageMsg(call);
 		JSONObject a = msg == null ? null : s.accountOf(msg.optString("sessiontoken"));

@@ -105,6 +105,9 @@ public class FloatIconMgr implements View.OnTouchListener, RemindListener {
 		try {
 			if (windowManager != null && floatLayout != null) {
 				windowManager.removeView(floatLayout);
+				if (popupWindow != null) {
+					popupWindow.dismiss();
+				}
 				popupWindow = null;
 				instance = null;
 			}

@@ -191,12 +191,12 @@ public class FlowBarView extends LinearLayout implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent motionEvent) {
-		// pressedIndex starts at 0 and is then found by matching view ids, so every itemLayouts
-		// entry must be loaded.
+		// pressedIndex starts at 0 and is then found by matching view ids. A slot that loadItems
+		// skipped has no layout and is passed over.
 		if (icons[pressedIndex] != null) {
 			int length = icons.length;
 			for (int i = 0; i < length; i++) {
-				if (view.getId() == itemLayouts[i].getId()) {
+				if (itemLayouts[i] != null && view.getId() == itemLayouts[i].getId()) {
 					pressedIndex = i;
 					break;
 				}

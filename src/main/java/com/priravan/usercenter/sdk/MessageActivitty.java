@@ -33,7 +33,7 @@ public class MessageActivitty extends BaseActivity implements AbsListView.OnScro
 	boolean deleteMode;
 	RelativeLayout noMessageLayout;
 	private List pendingMessages;
-	private static MessageListAdapter messageAdapter;
+	private MessageListAdapter messageAdapter;
 	private ImageView selectAllButton;
 	/** listView 滑动到的最后位置 */
 	private int scrollEnd;
@@ -371,7 +371,7 @@ public class MessageActivitty extends BaseActivity implements AbsListView.OnScro
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		scrollEnd = firstVisibleItem + visibleItemCount;
-		if (pendingMessages.size() > 0) {
+		if (pendingMessages.size() > 0 && scrollEnd == totalItemCount) {
 			loadNextPage();
 		}
 	}

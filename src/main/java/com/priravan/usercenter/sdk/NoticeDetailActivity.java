@@ -53,7 +53,7 @@ public class NoticeDetailActivity extends BaseWebViewActivity {
 		Logger.d("NoticeDetailActivity", "noticeDetailActivity postWebView");
 		WebView webview = getWebView();
 		String url = getRequestURL();
-		if (!url.startsWith("http://")) {
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			url = "http://" + url;
 		}
 		Logger.d("NoticeDetailActivity", "WebView postUrl =" + url);

@@ -56,7 +56,8 @@ class ObtainGiftTask extends AsyncTask {
       // 0为失败,1成功,2稍后再试
       switch (i) {
       case 0:
-        // Statuses 0 and 1 re-enable the button. Status 2 leaves it disabled while retrying.
+        // Statuses 0 and 1 re-enable the button. Status 2 leaves it disabled while retrying, until
+        // the retries run out.
         this.button.setClickable(true);
         Logger.d("GameGiftActivity", "获取礼包失败----");
         this.giftBag.setGiftState(state);
@@ -87,6 +88,8 @@ class ObtainGiftTask extends AsyncTask {
           this.activity.remainingCount--;
         }
         if (this.activity.remainingCount == 0) {
+          // Out of retries: the button is clickable again, so the user can try later.
+          this.button.setClickable(true);
           return;
         } else {
           // This 500 ms delay is used when result[2] is not a valid long.

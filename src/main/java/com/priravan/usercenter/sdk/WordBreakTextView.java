@@ -102,7 +102,8 @@ public class WordBreakTextView extends TextView {
 		int length = singleLine.length();
 		float width = getPaint().measureText(singleLine);
 
-		if (width <= textWidth) {
+		// A content width of zero or less keeps the line whole, as none of it can show.
+		if (width <= textWidth || textWidth <= 0) {
 			return Arrays.asList(singleLine);
 		}
 
@@ -113,9 +114,9 @@ public class WordBreakTextView extends TextView {
 
 		while (true) {
 			// breakText returns how many characters from pos fit in textWidth. Adding that count
-			// moves pos to the next cut.
-			pos += getPaint().breakText(singleLine, pos, length, true,
-					textWidth, null);
+			// moves pos to the next cut; a line takes at least one character, even one too wide.
+			pos += Math.max(1, getPaint().breakText(singleLine, pos, length, true,
+					textWidth, null));
 			// 截断位置到达字符末尾，表示到达尾行
 			if (pos >= length) {
 				lines.add(singleLine.substring(start, length));

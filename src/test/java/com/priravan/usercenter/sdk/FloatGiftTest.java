@@ -127,7 +127,10 @@ public class FloatGiftTest extends FloatTestBase {
 		}
 		assertEquals(7, keyCalls("G_OBTAIN_GIFT"));
 		assertTrue(bag(1).getGiftKey().isEmpty());
-		assertFalse(busy.isClickable());
+		// out of retries, the user may claim again later
+		assertTrue(busy.isClickable());
+		busy.performClick();
+		waitWithClock("a new claim", () -> keyCalls("G_OBTAIN_GIFT") > 7);
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -13,13 +15,19 @@ import android.widget.TextView;
 
 import com.priravan.usercenter.sdk.config.MessageStore;
 import com.priravan.usercenter.sdk.protocol.FloatViewHost;
+import com.priravan.usercenter.sdk.util.TaskExecutor;
 
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.FloatActions;
@@ -86,6 +94,45 @@ public class FloatMessageTest extends FloatTestBase {
 		new FloatShowTask(FloatIconControl.getInstance(game), new FloatViewHost(game, null)).run();
 		assertEquals(2, server.callsTo("/api/msgpoll").size());
 		assertEquals(0, messages().size());
+	}
+
+	@Test
+	public void aMessageSeenBeforeIsNotReportedAgainWhenTheServerListsItOnceMore() throws Exception {
+		server.addAccount("player1", "secret1");
+		FloatActions.addGameMessage(server, "r1", 1, TestSupport.APP_KEY, "公告一", "a");
+		FloatActions.addGameMessage(server, "r2", 1, TestSupport.APP_KEY, "公告二", "b");
+		login("player1");
+		TestSupport.waitFor("messages stored", () -> messages().size() == 2 && MessageStore.getInstance(game)
+				.getMaxTime(uid("player1"), TestSupport.APP_KEY) != null);
+		assertEquals(1, server.callsTo("/api/msgreport").size());
+
+		// the operators publish the same versions again: the poll lists them, and they are known
+		for (String releaseId : new String[] {"r1", "r2"}) {
+			FloatActions.addGameMessage(server, releaseId, 1, TestSupport.APP_KEY, "公告", "c");
+			new FloatShowTask(FloatIconControl.getInstance(game), new FloatViewHost(game, null)).run();
+			AtomicBoolean reported = new AtomicBoolean();
+			TaskExecutor.getMessageExecutor().execute(() -> reported.set(true));
+			TestSupport.waitFor("message reports done", reported::get);
+			assertEquals(releaseId, 1, server.callsTo("/api/msgreport").size());
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "w30dp-h480dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aDetailNarrowerThanOneCharacterStillDraws() throws Exception {
+		login("player1");
+		Intent intent = new Intent(game, MessageDetailsActivity.class).putExtra("msg_title", "停服公告")
+				.putExtra("msg_time", "2024-01-02").putExtra("msg_content", "周二维护");
+		View screen = Robolectric.buildActivity(MessageDetailsActivity.class, intent).setup().get().getWindow().getDecorView();
+		settle();
+		// the 6 px of content width hold no character: each line takes one (drawn on a thread of its own, to be timed)
+		Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+		FutureTask<Void> draw = new FutureTask<Void>(() -> screen.draw(canvas), null);
+		Thread drawing = new Thread(draw);
+		drawing.setDaemon(true);
+		drawing.start();
+		draw.get(20, TimeUnit.SECONDS);
 	}
 
 	static List messages() {

@@ -48,6 +48,15 @@ public class FloatNoticeTest extends FloatTestBase {
 	}
 
 	@Test
+	public void aSecureDetailAddressIsLoadedAsItIs() {
+		login("player1");
+		String url = server.baseUrl().replace("http://", "https://") + "notice?id=n1";
+		NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class,
+				new Intent(game, NoticeDetailActivity.class).putExtra("content_url", url)).setup().get();
+		assertEquals(url, shadowOf(detail.getWebView()).getLastLoadedUrl());
+	}
+
+	@Test
 	public void textLinkFromTheDataPollShowsAsABarAndOpensItsPage() throws Exception {
 		FloatActions.addNotice(server, "t1", "1", "活动", "周末双倍经验", false);
 		login("player1");

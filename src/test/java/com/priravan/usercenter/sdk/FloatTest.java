@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.FloatActions;
+
 /** Issue 5, float icon and menu: attach, show/hide, drag, menu items. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatTest extends FloatTestBase {
@@ -74,6 +76,19 @@ public class FloatTest extends FloatTestBase {
 				assertEquals(2, started.getIntExtra("EXTRA_SELECT", 0));
 			}
 		}
+	}
+
+	@Test
+	public void anEntryUnknownToTheSdkIsSkippedAndALaterItemStillTakesTouchAndClick() throws Exception {
+		FloatActions.replaceBarEntry(server, 1, "shop");
+		login("player1");
+		FlowBarView menu = openMenu();
+		View message = view(menu, "linear_3");
+		touch(message, MotionEvent.ACTION_DOWN, 1, 1);
+		touch(message, MotionEvent.ACTION_UP, 1, 1);
+		message.performClick();
+		settle();
+		assertEquals(MessageActivitty.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -51,7 +51,7 @@ public class MessageStore {
 
 		/*查询消息ID和状态时使用的列*/
 	public static final String[] msgIdColumns = new String[]{
-		"id",
+		"releaseId",
 		"ver"
 	};
 	public static final String[] gameMsgStatusColumns = new String[]{
@@ -94,10 +94,11 @@ public class MessageStore {
 	public List getGameMsgIds(String appkey,String userId){
 		List ids = new ArrayList();
 		SQLiteDatabase db = openDatabase();
+		Cursor c = null;
 		try {
 			if(db != null) {
 				// Rows whose appKey is the given key or the literal "0" both match.
-				Cursor c = db.query("anzhi_msginfo", msgIdColumns, "uid=? and appKey in(?,?) and message_type=?", new String[]{userId,appkey,"0","0"}, null, null, null);
+				c = db.query("anzhi_msginfo", msgIdColumns, "uid=? and appKey in(?,?) and message_type=?", new String[]{userId,appkey,"0","0"}, null, null, null);
 				while(c.moveToNext()){
 					MsgGameIDinfo  id= new MsgGameIDinfo();
 					id.setMsgId(c.getString(c.getColumnIndex("releaseId")));
@@ -107,6 +108,13 @@ public class MessageStore {
 			}
 		}catch (Exception e) {
 			Logger.d("msg",""+e);
+		}finally{
+			if(db != null){
+				db.close();
+			}
+			if(c != null){
+				c.close();
+			}
 		}
 		return ids;
 	}
@@ -289,7 +297,7 @@ public class MessageStore {
 			try{
 				ContentValues values = new ContentValues();
 				values.put("is_read", 1);
-				db.update("anzhi_msginfo", values, "id=?", new String[]{id.toString()});
+				db.update("anzhi_msginfo", values, "id=? and uid=?", new String[]{id.toString(),AnzhiUserCenter.getInstance().getUserInfo().getUid()});
 			}catch(Exception e){
 				Logger.error("",e);
 			} finally {
@@ -304,7 +312,7 @@ public class MessageStore {
 			try{
 				ContentValues values = new ContentValues();
 				values.put("is_read", 1);
-				db.update("anzhi_msginfo", values, "releaseId=?", new String[]{releaseId});
+				db.update("anzhi_msginfo", values, "releaseId=? and uid=?", new String[]{releaseId,AnzhiUserCenter.getInstance().getUserInfo().getUid()});
 				Logger.d("msg","----game read------"+releaseId);
 			}catch(Exception e){
 				Logger.error("",e);
@@ -318,7 +326,7 @@ public class MessageStore {
 	 private void deleteSysMsg(Long id) {
 			SQLiteDatabase db = openDatabase();
 			try{
-				db.delete("anzhi_msginfo", "id=?", new String[]{id.toString()});
+				db.delete("anzhi_msginfo", "id=? and uid=?", new String[]{id.toString(),AnzhiUserCenter.getInstance().getUserInfo().getUid()});
 			}catch(Exception e){
 				Logger.error("",e);
 			} finally {
@@ -337,7 +345,7 @@ public class MessageStore {
 			try{
 				ContentValues values = new ContentValues();
 				values.put("delFlg", 1);
-				db.update("anzhi_msginfo", values, "releaseId=?", new String[]{releaseId});
+				db.update("anzhi_msginfo", values, "releaseId=? and uid=?", new String[]{releaseId,AnzhiUserCenter.getInstance().getUserInfo().getUid()});
 			}catch(Exception e){
 				Logger.error("",e);
 			} finally {
@@ -381,6 +389,10 @@ public class MessageStore {
 				db.update("anzhi_msginfo", values, "endTime<?", new String[]{System.currentTimeMillis()+""});
 			}catch(Exception e){
 				Logger.d("msg",""+e);
+			} finally {
+				if(db != null){
+	    			db.close();
+	    		}
 			}
 		}
 
@@ -402,28 +414,44 @@ public class MessageStore {
 
 		public Long getMaxTime( String userId ,String appkey) {
 			SQLiteDatabase db = openDatabase();
+			Cursor cur = null;
 			try{
 				// message_id holds one row per (uid, appkey). Returns the first row's value, or
 				// null when there is no row or the query fails.
-				Cursor cur = db.query("message_id", new String[]{"maxtime"}, "uid=? and appkey=?", new String[]{userId,appkey}, null, null, null);
+				cur = db.query("message_id", new String[]{"maxtime"}, "uid=? and appkey=?", new String[]{userId,appkey}, null, null, null);
 				while(cur.moveToNext()){
 					return cur.getLong(cur.getColumnIndex("maxtime"));
 				}
 			}catch(Exception e){
 				Logger.d("msg","----获得最大时间-------"+e);
+			}finally{
+				if(db != null){
+					db.close();
+				}
+				if(cur != null){
+					cur.close();
+				}
 			}
 			return null;
 		}
 
 		public Long getMaxId( String userId ,String appkey) {
 			SQLiteDatabase db = openDatabase();
+			Cursor cur = null;
 			try{
-				Cursor cur = db.query("message_id", new String[]{"maxid"}, "uid=? and appkey=?", new String[]{userId,appkey}, null, null, null);
+				cur = db.query("message_id", new String[]{"maxid"}, "uid=? and appkey=?", new String[]{userId,appkey}, null, null, null);
 				while(cur.moveToNext()){
 					return cur.getLong(cur.getColumnIndex("maxid"));
 				}
 			}catch(Exception error){
 				Logger.d("msg","----------获得最大ID----------"+error);
+			}finally{
+				if(db != null){
+					db.close();
+				}
+				if(cur != null){
+					cur.close();
+				}
 			}
 			return null;
 		}
@@ -443,6 +471,10 @@ public class MessageStore {
 				}
 			}catch(Exception error){
 				Logger.d("msg","-----插入最大ID------"+error);
+			}finally{
+				if(db != null){
+					db.close();
+				}
 			}
 		}
 		public void saveMaxTime( String userId ,String appkey,long time) {
@@ -458,13 +490,18 @@ public class MessageStore {
 				}
 			}catch (Exception error) {
 				Logger.d("msg","---插入最大时间------"+error);
+			}finally{
+				if(db != null){
+					db.close();
+				}
 			}
 		}
 		public boolean hasUnreadMessages( String userId ,String appkey) {
 			SQLiteDatabase db = openDatabase();
+			Cursor cs = null;
 			try{
 				//获得用户的所有消息
-				Cursor cs = db.query("anzhi_msginfo", new String[]{"is_read","delFlg"}, "uid=? and appkey in(?,?)", new String[]{userId,appkey,"0"}, null, null, null);
+				cs = db.query("anzhi_msginfo", new String[]{"is_read","delFlg"}, "uid=? and appkey in(?,?)", new String[]{userId,appkey,"0"}, null, null, null);
 				String isRead;
 				String delFlg;
 				while(cs.moveToNext()){
@@ -476,6 +513,13 @@ public class MessageStore {
 				}
 			}catch(Exception error){
 				Logger.d("msg","----------获得是否有未读消息----------"+error);
+			}finally{
+				if(db != null){
+					db.close();
+				}
+				if(cs != null){
+					cs.close();
+				}
 			}
 			return false;
 		}

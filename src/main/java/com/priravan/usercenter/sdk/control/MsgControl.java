@@ -104,7 +104,7 @@ public class MsgControl {
     
     /**
      * <p>
-     * Description: 检查消息更新（仅与第一条已有记录比较）
+     * Description: 检查消息更新（与每条已有记录比较）
      */
     private boolean checkNewMsg(String msg,List olds){
         // A null list of stored ids adds nothing and returns false. An empty list makes every
@@ -116,21 +116,18 @@ public class MsgControl {
                 String releaseId = obj.optString("releaseId");
                 String ver = obj.optString("ver");
                 Iterator it = olds.iterator();
-                // Only the first stored record is compared. With stored [(A,1),(B,2)], an incoming
-                // B version 2 is still counted new.
-                if(it.hasNext()){
+                // Every stored record is compared. With stored [(A,1),(B,2)], an incoming B
+                // version 2 is not new.
+                isNew = true;
+                while(isNew && it.hasNext()){
                     MsgGameIDinfo msgInfo = (MsgGameIDinfo) it.next();
                     if(msgInfo.getMsgId().equals(releaseId)
                             && msgInfo.getMsgVersion().equals(ver)){
                         isNew = false;
-                    }else{
-                        msgIds.add(releaseId);
-                        isNew = true;
                     }
-                    
-                }else{
+                }
+                if(isNew){
                     msgIds.add(releaseId);
-                    isNew = true;
                 }
             } catch (Exception e) {
                 Logger.d("MSGControl", "--------checkNewMsg--------"+e);
