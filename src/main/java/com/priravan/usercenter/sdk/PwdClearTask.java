@@ -39,7 +39,7 @@ class PwdClearTask extends AsyncTask {
                 activity.cpInfo,
                 "", password,
                 activity.telEdit.getText().toString(),
-                activity.validCodeView.getValidCode(), 0);
+                activity.authCodeInfo.getValidCode(), 0);
         return new Object[]{setPwdRequest.request(),
                 setPwdRequest.getDesc()};
     }

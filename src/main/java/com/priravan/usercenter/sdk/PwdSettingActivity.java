@@ -27,7 +27,7 @@ public class PwdSettingActivity extends BaseActivity implements
 	UserInfo userInfo;
 	CPInfo cpInfo;
 	/** where the code was sent; at submit it carries the typed code to PwdSettingTask */
-	AuthCodeInfo validCodeView = new AuthCodeInfo();
+	AuthCodeInfo authCodeInfo = new AuthCodeInfo();
 	private FormValidator presenter;
 
 	@Override
@@ -75,9 +75,9 @@ public class PwdSettingActivity extends BaseActivity implements
 		String tel = telEdit.getText().toString();
 		if (v == getCodeButton) {
 			if (presenter.validatePhone(tel)) {
-				validCodeView.setTel(tel);
-				validCodeView.setType("4");
-				presenter.sendPhoneAuthCode(cpInfo, validCodeView);
+				authCodeInfo.setTel(tel);
+				authCodeInfo.setType("4");
+				presenter.sendPhoneAuthCode(cpInfo, authCodeInfo);
 			}
 		} else if (v == submitButton) {
 			String code = codeEdit.getText().toString();
@@ -85,7 +85,7 @@ public class PwdSettingActivity extends BaseActivity implements
 			String confirm = confirmEdit.getText().toString();
 			if (presenter.validatePhone(tel) && presenter.validateAuthCode(code)
 					&& presenter.validatePasswordMatch(pwd, confirm)) {
-				validCodeView.setValidCode(code);
+				authCodeInfo.setValidCode(code);
 				new PwdSettingTask(this, pwd, confirm).execute(new Void[0]);
 			}
 		}

@@ -24,7 +24,7 @@ public class PwdSettingClearActivity extends BaseActivity implements
 	private Button submitButton;
 	CPInfo cpInfo;
 	/** where the code was sent; at submit it carries the typed code to PwdClearTask */
-	AuthCodeInfo validCodeView = new AuthCodeInfo();
+	AuthCodeInfo authCodeInfo = new AuthCodeInfo();
 	private FormValidator presenter;
 
 	@Override
@@ -71,14 +71,14 @@ public class PwdSettingClearActivity extends BaseActivity implements
 		String tel = telEdit.getText().toString();
 		if (v == getCodeButton) {
 			if (presenter.validatePhone(tel)) {
-				validCodeView.setTel(tel);
-				validCodeView.setType("4");
-				presenter.sendPhoneAuthCode(cpInfo, validCodeView);
+				authCodeInfo.setTel(tel);
+				authCodeInfo.setType("4");
+				presenter.sendPhoneAuthCode(cpInfo, authCodeInfo);
 			}
 		} else if (v == submitButton) {
 			String code = codeEdit.getText().toString();
 			if (presenter.validatePhone(tel) && presenter.validateAuthCode(code)) {
-				validCodeView.setValidCode(code);
+				authCodeInfo.setValidCode(code);
 				new PwdClearTask(this, pwdEdit.getText().toString()).execute(new Void[0]);
 			}
 		}

@@ -41,7 +41,7 @@ class PwdSettingTask extends AsyncTask {
         SetPwdRequest setPwdRequest = new SetPwdRequest(activity,
                 activity.cpInfo, password,
                 confirmPassword, activity.telEdit.getText()
-                .toString(), activity.validCodeView.getValidCode(), 1);
+                .toString(), activity.authCodeInfo.getValidCode(), 1);
         return new Object[]{setPwdRequest.request(),
                 setPwdRequest.getDesc()};
     }
