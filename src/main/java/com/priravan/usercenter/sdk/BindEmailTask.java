@@ -7,25 +7,25 @@ import com.priravan.usercenter.sdk.item.AuthCodeInfo;
 import com.priravan.usercenter.sdk.protocol.BindEmailRequest;
 
 /**
- * Binds an email using the password and the code held in the activity's authCodeInfo. On status
+ * Binds an email using the typed code and the code held in the activity's authCodeInfo. On status
  * 200 it updates the user's email and closes the activity.
  */
 class BindEmailTask extends AsyncTask {
   final BaseActivity activity;
   private final AuthCodeInfo authCodeInfo;
   private final String email;
-  private final String password;
+  private final String authCode;
 
-  BindEmailTask(AccountSafeWindowActivity activity, String email, String password) {
-    this(activity, activity.authCodeInfo, email, password);
+  BindEmailTask(AccountSafeWindowActivity activity, String email, String authCode) {
+    this(activity, activity.authCodeInfo, email, authCode);
   }
 
   /** BindEmailActivity binds through this task too, with its own authCodeInfo. */
-  BindEmailTask(BaseActivity activity, AuthCodeInfo authCodeInfo, String email, String password) {
+  BindEmailTask(BaseActivity activity, AuthCodeInfo authCodeInfo, String email, String authCode) {
     this.activity = activity;
     this.authCodeInfo = authCodeInfo;
     this.email = email;
-    this.password = password;
+    this.authCode = authCode;
   }
 
   @Override
@@ -40,7 +40,7 @@ class BindEmailTask extends AsyncTask {
 
   protected Object[] requestBindEmail(Void... params) {
     BindEmailRequest request =
-        new BindEmailRequest(this.activity, this.activity.mCpInfo, this.email, this.password, this.authCodeInfo
+        new BindEmailRequest(this.activity, this.activity.mCpInfo, this.email, this.authCode, this.authCodeInfo
             .getValidCode(), "0");
 
     int code = request.request();
