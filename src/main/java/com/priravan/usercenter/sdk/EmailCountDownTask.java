@@ -9,17 +9,17 @@ class EmailCountDownTask implements Runnable {
 
 	final BaseActivity activity;
 
-	private final Integer what;
+	private final Integer countDown;
 
-	EmailCountDownTask(BaseActivity unbindEmailActivity,
-			Integer what2) {
-		this.activity = unbindEmailActivity;
-		this.what = what2;
+	EmailCountDownTask(BaseActivity activity,
+			Integer countDown) {
+		this.activity = activity;
+		this.countDown = countDown;
 	}
 
 	@Override
 	public void run() {
 		// This countdown uses message 10, while the other countdown tasks use 1.
-		activity.sendMessage(10, what);
+		activity.sendMessage(10, countDown);
 	}
 }

@@ -8,18 +8,18 @@ class PwdSettingClearDelayedMessage implements Runnable {
 
     final PwdSettingClearActivity activity;
 
-    private final Integer what;
+    private final Integer countDown;
 
     /**
-     * Runs after a delay and passes what to the activity as message 1.
+     * Runs after a delay and passes countDown to the activity as message 1.
      */
-    PwdSettingClearDelayedMessage(PwdSettingClearActivity pwdSettingClearActivity, Integer what) {
+    PwdSettingClearDelayedMessage(PwdSettingClearActivity pwdSettingClearActivity, Integer countDown) {
         this.activity = pwdSettingClearActivity;
-        this.what = what;
+        this.countDown = countDown;
     }
 
     @Override
     public void run() {
-        activity.sendMessage(1, what);
+        activity.sendMessage(1, countDown);
     }
 }

@@ -3,25 +3,25 @@ package com.priravan.usercenter.sdk;
 import com.priravan.usercenter.sdk.util.Logger;
 
 /**
- * Runs after a delay. It logs what, then passes it to the activity as message 1.
+ * Runs after a delay. It logs countDown, then passes it to the activity as message 1.
  */
 class PwdSettingDelayedMessage implements Runnable {
 
     final PwdSettingActivity activity;
 
-    private final Integer what;
+    private final Integer countDown;
 
-    PwdSettingDelayedMessage(PwdSettingActivity pwdSettingActivity, Integer what) {
+    PwdSettingDelayedMessage(PwdSettingActivity pwdSettingActivity, Integer countDown) {
         this.activity = pwdSettingActivity;
-        this.what = what;
+        this.countDown = countDown;
     }
 
     @Override
     public void run() {
         Logger.d("PwdSettingActivity",
-                new StringBuilder("postDelayed:").append(what).toString());
+                new StringBuilder("postDelayed:").append(countDown).toString());
         activity.sendMessage(1,
-                what);
+                countDown);
     }
 
 }

@@ -9,16 +9,16 @@ class TelCountDownTask implements Runnable {
 
 	final BaseActivity activity;
 
-	private final Integer what;
+	private final Integer countDown;
 
-	TelCountDownTask(BaseActivity unbindTelActivity, Integer what2) {
-		this.activity = unbindTelActivity;
-		this.what = what2;
+	TelCountDownTask(BaseActivity activity, Integer countDown) {
+		this.activity = activity;
+		this.countDown = countDown;
 	}
 
 	@Override
 	public void run() {
-		// Passes what to the activity as message 1.
-		activity.sendMessage(1, what);
+		// Passes countDown to the activity as message 1.
+		activity.sendMessage(1, countDown);
 	}
 }
