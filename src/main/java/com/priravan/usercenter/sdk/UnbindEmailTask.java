@@ -15,8 +15,8 @@ class UnbindEmailTask extends AsyncTask {
 
 	private final String code;
 
-	UnbindEmailTask(UnbindEmailActivity bindEmailActivity, String emailCode) {
-		this.activity = bindEmailActivity;
+	UnbindEmailTask(UnbindEmailActivity activity, String emailCode) {
+		this.activity = activity;
 		this.code = emailCode;
 	}
 

@@ -16,8 +16,8 @@ class UnbindTelTask extends AsyncTask {
 	private final String tel;
 	private final String code;
 
-	UnbindTelTask(UnbindTelActivity bindTelActivity, String mobile, String telCode) {
-		this.activity = bindTelActivity;
+	UnbindTelTask(UnbindTelActivity activity, String mobile, String telCode) {
+		this.activity = activity;
 		this.tel = mobile;
 		this.code = telCode;
 	}
