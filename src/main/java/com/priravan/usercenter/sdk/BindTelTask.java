@@ -34,21 +34,20 @@ class BindTelTask extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		Object[] rt = (Object[]) result;
-		handleResult(rt);
+		handleResult((Object[]) result);
 	}
 
 	/**
 	 * 请求手机绑定接口，返回结果码和提示信息
 	 */
-	protected Object[] requestBind(Void... arg0) {
+	protected Object[] requestBind(Void... params) {
 		// The bind goes through UnbindTelRequest with "0" as the last argument, plus the image
 		// code from authCodeInfo.
-		UnbindTelRequest ubreq = new UnbindTelRequest(activity, activity.cpInfo, tel,
+		UnbindTelRequest request = new UnbindTelRequest(activity, activity.cpInfo, tel,
 				code, activity.authCodeInfo.getValidCode(), "0");
 		Object[] rt = new Object[2];
-		rt[0] = ubreq.execute();
-		rt[1] = ubreq.getMessage();
+		rt[0] = request.execute();
+		rt[1] = request.getMessage();
 		return rt;
 	}
 
