@@ -246,9 +246,9 @@ public abstract class BaseWebViewActivity extends BaseActivity implements
 	 */
 	public String getPostData() {
 
-		JSONObject JSONObject = new JSONObject();
+		JSONObject root = new JSONObject();
 		JSONObject header;
-		JSONObject msg;
+		JSONObject body;
 		JSONObject device;
 		try {
 			time = formatTimestamp();
@@ -262,10 +262,10 @@ public abstract class BaseWebViewActivity extends BaseActivity implements
 			header.put(TIME, time);
 			header.put("c", SdkConfigStore.getInstance(this).getString("c",
 					null));
-			JSONObject.put(HEADER, header);
+			root.put(HEADER, header);
 
-			msg = new JSONObject();
-			msg.put(MSG, getMSG());
+			body = new JSONObject();
+			body.put(MSG, getMSG());
 
 			device = new JSONObject();
 			device.put(DEVICEID, DeviceInfo.getDeviceId(this));
@@ -282,14 +282,14 @@ public abstract class BaseWebViewActivity extends BaseActivity implements
 			device.put("mac", DeviceInfo.getMac(this));
 			device.put("sdk", android.os.Build.VERSION.SDK);
 			
-			msg.put(DEVICE, device);
-			msg.put(TEL, DeviceInfo.getTel(this));
-			msg.put(EXT, getEXT());
-			JSONObject.put(BODY, msg);
+			body.put(DEVICE, device);
+			body.put(TEL, DeviceInfo.getTel(this));
+			body.put(EXT, getEXT());
+			root.put(BODY, body);
 		} catch (Exception e1) {
 			Logger.e("BaseWebViewActivity", e1);
 		}
-		return JSONObject.toString();
+		return root.toString();
 	}
 
 	/**
