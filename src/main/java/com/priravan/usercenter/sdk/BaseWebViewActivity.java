@@ -141,17 +141,17 @@ public abstract class BaseWebViewActivity extends BaseActivity implements
 	}
 
 	public boolean isOnKeyDownExit(int keyCode) {
-		boolean consumed;
+		boolean exit;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& mWebView.getVisibility() == View.VISIBLE
 				&& mWebView.canGoBack()) {
 			mWebView.goBack();
-			consumed = false;
+			exit = false;
 		} else {
-			consumed = true;
+			exit = true;
 		}
 
-		return consumed;
+		return exit;
 
 	}
 
@@ -194,7 +194,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements
 	protected void postWebView() {
 		// With interface name "login" and app key "k", this gives "?interfaceName=login&appKey=k".
 		// With no interface name, it gives "?appKey=k".
-		String cur = TextUtils.isEmpty(getInterfaceName()) ? "?appKey="
+		String query = TextUtils.isEmpty(getInterfaceName()) ? "?appKey="
 				+ AnzhiUserCenter.getInstance().getCPInfo().getAppKey()
 				: "?"
 					   + INTERFACE
@@ -203,8 +203,8 @@ public abstract class BaseWebViewActivity extends BaseActivity implements
 						+ "&appKey="
 						+ AnzhiUserCenter.getInstance().getCPInfo().getAppKey();
 
-		String data = getRequestURL() + getURL() + cur;
-		Logger.d("BaseWebViewActivity", "WebView postUrl = " + data);
+		String url = getRequestURL() + getURL() + query;
+		Logger.d("BaseWebViewActivity", "WebView postUrl = " + url);
 		Logger.d("BaseWebViewActivity", "WebView postdata "
 				+ getPostData());
 
@@ -216,8 +216,8 @@ public abstract class BaseWebViewActivity extends BaseActivity implements
 		String post = getPostData();
 		// The JSON body is encrypted with the CP secret and posted as UTF-8 bytes.
 		String c = CryptoUtil.encrypt(post,secret );
-		UrlConfig.prepareRequest(this, data);
-		mWebView.postUrl(data, EncodingUtils.getBytes(c, "UTF-8"));
+		UrlConfig.prepareRequest(this, url);
+		mWebView.postUrl(url, EncodingUtils.getBytes(c, "UTF-8"));
 	}
 
 	@Override
