@@ -148,17 +148,15 @@ public class AccountSafeWindowActivity extends BaseActivity implements
 			if (mode == 0) { // 绑定手机号
 				String authCode = codeEdit.getText().toString();
 				String tel = telMailEdit.getText().toString();
-				boolean resultCode = presenter.validatePhoneAndAuthCode(tel,authCode);
-				if (resultCode) {
+				if (presenter.validatePhoneAndAuthCode(tel,authCode)) {
 					new AccountSafeBindTask(this, tel, authCode).execute(new Void[0]);
 				}
 
 			} else { // 绑定邮箱
 				String email = telMailEdit.getText().toString();
 				String authCode = codeEdit.getText().toString();
-				boolean resultCode = presenter.validateEmailAndAuthCode(email,
-						authCode);
-				if (resultCode) {
+				if (presenter.validateEmailAndAuthCode(email,
+						authCode)) {
 					new BindEmailTask(this, email, authCode).execute(new Void[0]);
 				}
 
@@ -219,8 +217,7 @@ public class AccountSafeWindowActivity extends BaseActivity implements
 			// Only a number that passes validation is stored and used for the request. The type
 			// value travels with it in authCodeInfo.
 			String tel = telMailEdit.getText().toString();
-			boolean validResult = presenter.validatePhone(tel);
-			if (validResult) {
+			if (presenter.validatePhone(tel)) {
 				authCodeInfo.setTel(tel);
 				authCodeInfo.setType("2");
 				presenter.sendPhoneAuthCode(mCpInfo, authCodeInfo);
@@ -228,8 +225,7 @@ public class AccountSafeWindowActivity extends BaseActivity implements
 		} else if (view.getId() == mailCodeButton.getId()) {
 			String email = telMailEdit.getText().toString();
 			Logger.d("dbf", "===========" + email);
-			boolean validResult = presenter.validateEmail(email);
-			if (validResult) {
+			if (presenter.validateEmail(email)) {
 				authCodeInfo.setEmail(email);
 				authCodeInfo.setType("0");
 				presenter.sendEmailAuthCode(mCpInfo, authCodeInfo);
