@@ -23,9 +23,9 @@ public class UpdateQQActivity extends BaseActivity {
 		okButton = (Button) findViewByName(contentView, "btn_ok");
 		okButton.setOnClickListener(new UpdateQQClickListener(UpdateQQActivity.this));
 		Intent intent = getIntent();
-		String qqIntent = intent.getStringExtra("QQ");
-		if (qqIntent != null) {
-			qqEdit.setText(qqIntent);
+		String qq = intent.getStringExtra("QQ");
+		if (qq != null) {
+			qqEdit.setText(qq);
 		}
 		return contentView;
 	}
