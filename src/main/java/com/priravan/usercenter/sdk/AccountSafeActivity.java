@@ -155,9 +155,9 @@ public class AccountSafeActivity extends BaseActivity implements
 	/**
 	 *  判断是否是登录账号
 	 */
-	private boolean isLoginAccount(String string) {
+	private boolean isLoginAccount(String account) {
 		Logger.d("AccountSafeActivity", "isLoginAccoumt:"+ AnzhiUserCenter.getInstance().getUserInfo().getLoginName());
-		if(string.equals(AnzhiUserCenter.getInstance().getUserInfo().getLoginName())){
+		if(account.equals(AnzhiUserCenter.getInstance().getUserInfo().getLoginName())){
 			return true;
 		}
 		return false;
