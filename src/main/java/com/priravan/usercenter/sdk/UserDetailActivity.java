@@ -308,22 +308,22 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		switch (msg.what) {
 		// what 0 carries a full UserInfo and what 1 a header bitmap.
 		case 0:
-			// This local variable shadows the field, so the field is not updated here.
-			UserInfo mUserInfo = (UserInfo) msg.obj;
-			nickText.setText(mUserInfo.getNickname());
+			// The field mUserInfo is not updated here.
+			UserInfo user = (UserInfo) msg.obj;
+			nickText.setText(user.getNickname());
 			String sexStr = "";
 			// Sex 1 is male and 2 is female. Any other value shows as empty.
-			if (mUserInfo.getSex() == 1) {
+			if (user.getSex() == 1) {
 				sexStr = "男";
-			} else if (mUserInfo.getSex() == 2) {
+			} else if (user.getSex() == 2) {
 				sexStr = "女";
 			}
 			sexText.setText(sexStr);
 			// The stored address separates levels with "|"; spaces are shown instead.
-			addressText.setText(mUserInfo.getAddress().replace("|", " "));
-			birthdayText.setText(mUserInfo.getBirthday());
-			starText.setText(mUserInfo.getStar());
-			qqText.setText(mUserInfo.getMsn());
+			addressText.setText(user.getAddress().replace("|", " "));
+			birthdayText.setText(user.getBirthday());
+			starText.setText(user.getStar());
+			qqText.setText(user.getMsn());
 			break;
 		case 1:
 			Bitmap bmp = (Bitmap) (msg.obj);
