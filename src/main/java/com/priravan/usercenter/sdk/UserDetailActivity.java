@@ -386,10 +386,10 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		int day = 1;
 		CharSequence timeText = birthdayText.getText();
 		if (timeText != null && !timeText.equals("")) {
-			String[] tag = timeText.toString().split("-");
-			year = Integer.valueOf(tag[0]);
-			month = Integer.valueOf(tag[1]);
-			day = Integer.valueOf(tag[2]);
+			String[] parts = timeText.toString().split("-");
+			year = Integer.valueOf(parts[0]);
+			month = Integer.valueOf(parts[1]);
+			day = Integer.valueOf(parts[2]);
 		}
 		try {
 			// DatePicker months are zero-based, hence month - 1. A failure here is only logged.
@@ -506,10 +506,10 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 	private String currentTimestamp() {
 		// 14 digits, seconds included. Default locale and time zone apply.
 		String style = "yyyyMMddHHmmss";
-		SimpleDateFormat data = new SimpleDateFormat(style);
+		SimpleDateFormat format = new SimpleDateFormat(style);
 		long time = System.currentTimeMillis();
 		Date date = new Date(time);
-		return data.format(date);
+		return format.format(date);
 	}
 
 	@Override
