@@ -407,8 +407,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
 	/** 显示地址对话框 */
 	private void showAddressDialog() {
-		// mAddress collects the picks across the province, city and area dialogs.
-		final StringBuilder mAddress = new StringBuilder();
+		// address collects the picks across the province, city and area dialogs.
+		final StringBuilder address = new StringBuilder();
 		final com.priravan.usercenter.sdk.config.AddressParser addressParser = new com.priravan.usercenter.sdk.config.AddressParser(this);
 		final String[][] province = addressParser.getProvinces();
 		if (province != null) {
@@ -419,7 +419,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setItems(strPro, new ProvinceItemClickListener(
-					this, mAddress, province, addressParser));
+					this, address, province, addressParser));
 			builder.show();
 		} else {
 			return;
@@ -429,18 +429,17 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 显示下一级地址列表
 	 */
-	final void showAddressItems(final StringBuilder mAddress,
+	final void showAddressItems(final StringBuilder address,
 			final com.priravan.usercenter.sdk.config.AddressParser addressParser,
-			final String[][] address) {
-		final String[] addressItems = new String[address.length];
-		for (int i = 0; i < address.length; i++) {
-			final String item = address[i][0];
-			addressItems[i] = item;
+			final String[][] cities) {
+		final String[] addressItems = new String[cities.length];
+		for (int i = 0; i < cities.length; i++) {
+			addressItems[i] = cities[i][0];
 		}
-		if (address != null) {
+		if (cities != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setItems(addressItems, new CityItemClickListener(
-					this, mAddress, address));
+					this, address, cities));
 			builder.show();
 		} else {
 			return;
@@ -448,18 +447,18 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/** 显示最后一级地址列表，没有时直接显示已选地址，并提交地址 */
-	void showItemsDialog(final StringBuilder mAddress,
+	void showItemsDialog(final StringBuilder address,
 			final String[] items) {
 		if (items != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setItems(items, new AreaItemClickListener(this, mAddress,
+			builder.setItems(items, new AreaItemClickListener(this, address,
 					items));
 			builder.show();
 		} else {
-			addressText.setText(mAddress.toString());
+			addressText.setText(address.toString());
 			// Type 2 is the address. With an area list, AreaItemClickListener submits it once the
 			// area is picked.
-			submitInfo(2, mAddress.toString());
+			submitInfo(2, address.toString());
 		}
 	}
 
