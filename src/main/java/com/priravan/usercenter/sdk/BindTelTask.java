@@ -55,16 +55,16 @@ class BindTelTask extends AsyncTask {
 	 * 处理后台接口返回结果
 	 */
 	protected void handleResult(Object[] rt) {
-		// Toast duration 0 is LENGTH_SHORT. On 200 the number is stored in userInfo and the screen
-		// closes. Otherwise only the message shows.
+		// On 200 the number is stored in userInfo and the screen closes. Otherwise only the message
+		// shows.
 		if (((Integer) rt[0]).intValue() == 200) {
-			Toast.makeText(activity, (String) rt[1], 0).show();
+			Toast.makeText(activity, (String) rt[1], Toast.LENGTH_SHORT).show();
 			// 绑定成功后，更新用户信息中的绑定手机
 			activity.userInfo.setTel(this.tel);
-			Toast.makeText(activity, (String) rt[1], 0).show();
+			Toast.makeText(activity, (String) rt[1], Toast.LENGTH_SHORT).show();
 			activity.finish();
 		} else {
-			Toast.makeText(activity, (String) rt[1], 0).show();
+			Toast.makeText(activity, (String) rt[1], Toast.LENGTH_SHORT).show();
 		}
 	}
 
