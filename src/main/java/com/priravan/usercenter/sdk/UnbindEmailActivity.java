@@ -108,7 +108,7 @@ public class UnbindEmailActivity extends BaseActivity implements
 			getCodeButton.setFocusable(false);
 			emailEdit.setFocusable(false);
 			getCodeButton.setText(getString("anzhi_get_authcode_waiting_txt",
-					new Object[] { countDown }));
+					countDown));
 			countDown = Integer.valueOf(countDown.intValue() - 1);
 			postDelayed(new EmailCountDownTask(
 					UnbindEmailActivity.this, countDown), 1000L);

@@ -106,7 +106,7 @@ public class UnbindTelActivity extends BaseActivity implements
 			telEdit.setEnabled(false);
 			telEdit.setFocusable(false);
 			getCodeButton.setText(getString("anzhi_get_authcode_waiting_txt",
-					new Object[] { countDown }));
+					countDown));
 			countDown = Integer.valueOf(countDown.intValue() - 1);
 			postDelayed(new TelCountDownTask(UnbindTelActivity.this,
 					countDown), 1000L);
