@@ -282,8 +282,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		} else if (view.getId() == birthdayLayout.getId()) {
 			showBirthdayDialog();
 		} else if (view.getId() == starLayout.getId()) {
-			Intent intent1 = new Intent(this, UpdateStarActivity.class);
-			this.startActivityForResult(intent1, 0);
+			Intent intent = new Intent(this, UpdateStarActivity.class);
+			this.startActivityForResult(intent, 0);
 		} else if (view.getId() == qqLayout.getId()) {
 			Intent intent = new Intent();
 			if (qqText.getText() != null) {
