@@ -215,9 +215,9 @@ public abstract class BaseWebViewActivity extends BaseActivity implements
 		// time from the one posted.
 		String post = getPostData();
 		// The JSON body is encrypted with the CP secret and posted as UTF-8 bytes.
-		String c = CryptoUtil.encrypt(post,secret );
+		String encrypted = CryptoUtil.encrypt(post,secret );
 		UrlConfig.prepareRequest(this, url);
-		mWebView.postUrl(url, EncodingUtils.getBytes(c, "UTF-8"));
+		mWebView.postUrl(url, EncodingUtils.getBytes(encrypted, "UTF-8"));
 	}
 
 	@Override
