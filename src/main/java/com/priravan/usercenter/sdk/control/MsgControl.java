@@ -62,9 +62,9 @@ public class MsgControl {
         try {
             // optString yields "" for absent keys, which both handlers skip through
             // TextUtils.isEmpty.
-            String msgUrl = obj.optString(systemKey);
+            String systemMsg = obj.optString(systemKey);
             String personMsg = obj.optString(personalKey);
-            handleGameMsg(msgUrl);//系统消息
+            handleGameMsg(systemMsg);//系统消息
             handleMessages(personMsg);//个人消息
             
         } catch (Exception e) {
@@ -76,9 +76,9 @@ public class MsgControl {
      * <p>
      * Description:系统消息处理
      */
-    private void handleGameMsg(String msgUrl){
+    private void handleGameMsg(String msgJson){
         
-        if(!TextUtils.isEmpty(msgUrl)){
+        if(!TextUtils.isEmpty(msgJson)){
             
             String appKey = AnzhiUserCenter.getInstance().getCPInfo().getAppKey();
             String uid = AnzhiUserCenter.getInstance().getUserInfo().getUid();
@@ -87,7 +87,7 @@ public class MsgControl {
             // Cleared so the report contains only ids from this response.
             msgIds.clear();
             try {
-                JSONArray array = new JSONArray(msgUrl);
+                JSONArray array = new JSONArray(msgJson);
                 for(int i=0; i<array.length(); i++){
                     String msgContent = (array.get(i)).toString();
                     checkNewMsg(msgContent,olds);
@@ -155,27 +155,27 @@ public class MsgControl {
      * <p>
      * Description:个人消息处理
      */
-    private void handleMessages(String msgUrl){
-        if(!TextUtils.isEmpty(msgUrl)){
+    private void handleMessages(String msgJson){
+        if(!TextUtils.isEmpty(msgJson)){
             String appKey = AnzhiUserCenter.getInstance().getCPInfo().getAppKey();
             String uid = AnzhiUserCenter.getInstance().getUserInfo().getUid();
             // Two high-water marks are kept: one for this app key and one for appkey "0". A null
             // stored max starts at 0.
-            long seId =0 ;
-            long seIdAll =0 ;
+            long maxId =0 ;
+            long maxIdAll =0 ;
             try {
-                JSONArray array = new JSONArray(msgUrl);
+                JSONArray array = new JSONArray(msgJson);
                 List msgs = new ArrayList();
                 MessageInfo msg = null;
                 if(MessageStore.getInstance(context).getMaxId(uid, appKey) == null){
-                    seId = 0;
+                    maxId = 0;
                 }else{
-                    seId = MessageStore.getInstance(context).getMaxId(uid, appKey);
+                    maxId = MessageStore.getInstance(context).getMaxId(uid, appKey);
                 }
                 if(MessageStore.getInstance(context).getMaxId(uid, "0") == null){
-                    seIdAll = 0;
+                    maxIdAll = 0;
                 }else{
-                    seIdAll = MessageStore.getInstance(context).getMaxId(uid, "0");
+                    maxIdAll = MessageStore.getInstance(context).getMaxId(uid, "0");
                 }
                 
                 if(array.length() >  0){
@@ -198,14 +198,14 @@ public class MsgControl {
                     msg.setUpd_time(obj.optLong("updTime"));
                     // optString never returns null, so this equals call cannot throw.
                     if(msg.getAppkeys().equals("0")){
-                        if(obj.optLong("id")>seIdAll){
-                            seIdAll = obj.optLong("id");
+                        if(obj.optLong("id")>maxIdAll){
+                            maxIdAll = obj.optLong("id");
                         }
                     }else{
                         // Example: stored max 5 and incoming ids 3 and 8 with another app key give
                         // a saved max of 8.
-                        if(obj.optLong("id")>seId){
-                            seId = obj.optLong("id");
+                        if(obj.optLong("id")>maxId){
+                            maxId = obj.optLong("id");
                         }
                     }
                     msgs.add(msg);
@@ -213,8 +213,8 @@ public class MsgControl {
                 // Every parsed message is saved, whatever its id. A JSONException anywhere aborts
                 // the batch before any save.
                 MessageStore.getInstance(context).saveSysMessages(msgs);
-                MessageStore.getInstance(context).saveMaxId(uid, appKey, seId);
-                MessageStore.getInstance(context).saveMaxId(uid, "0", seIdAll);
+                MessageStore.getInstance(context).saveMaxId(uid, appKey, maxId);
+                MessageStore.getInstance(context).saveMaxId(uid, "0", maxIdAll);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -227,8 +227,8 @@ public class MsgControl {
      * <p>
      * Description: 更新消息
      */
-    public void saveMessages(String msgUrl){
-        if(msgUrl != null){
+    public void saveMessages(String msgJson){
+        if(msgJson != null){
             String appKey = AnzhiUserCenter.getInstance().getCPInfo().getAppKey();
             String uid = AnzhiUserCenter.getInstance().getUserInfo().getUid();
             
@@ -236,20 +236,20 @@ public class MsgControl {
             List msgs = new ArrayList();
             MessageInfo msg;
             // Same scheme as handleMessages, but the marks track updTime rather than id.
-            long seId = 0;
-            long seIdAll = 0;
+            long maxTime = 0;
+            long maxTimeAll = 0;
             try {
-                array = new JSONArray(msgUrl);
+                array = new JSONArray(msgJson);
                 MessageStore store =  MessageStore.getInstance(context);
                 if(store.getMaxTime(uid, appKey) == null){
-                    seId = 0;
+                    maxTime = 0;
                 }else{
-                    seId = store.getMaxTime(uid, appKey);
+                    maxTime = store.getMaxTime(uid, appKey);
                 }
                 if(store.getMaxTime(uid, "0") == null){
-                    seIdAll = 0;
+                    maxTimeAll = 0;
                 }else{
-                    seIdAll = store.getMaxTime(uid, "0");
+                    maxTimeAll = store.getMaxTime(uid, "0");
                 }
                 if(array.length() >  0){
                     AnzhiUserCenter.getInstance().getOnreferdate().onRemind(new RemindMrg("message", true),1);
@@ -273,12 +273,12 @@ public class MsgControl {
                     msg.setDel_flg(obj.optInt("delFlg"));
                     
                     if(msg.getAppkeys().equals("0")){
-                        if(obj.optLong("updTime")>seIdAll){
-                            seIdAll = obj.optLong("updTime");
+                        if(obj.optLong("updTime")>maxTimeAll){
+                            maxTimeAll = obj.optLong("updTime");
                         }
                     }else{
-                        if(obj.optLong("updTime")>seId){
-                            seId = obj.optLong("updTime");
+                        if(obj.optLong("updTime")>maxTime){
+                            maxTime = obj.optLong("updTime");
                         }
                     }
                     
@@ -287,8 +287,8 @@ public class MsgControl {
                 }
                 // The max times are written only when the whole array parses. Messages parsed
                 // before a failure are still saved below.
-                store.saveMaxTime(uid, appKey, seId);
-                store.saveMaxTime(uid, "0", seIdAll);
+                store.saveMaxTime(uid, appKey, maxTime);
+                store.saveMaxTime(uid, "0", maxTimeAll);
                 
             } catch (Exception e) {
 
