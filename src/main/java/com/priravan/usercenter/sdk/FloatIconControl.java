@@ -49,7 +49,7 @@ public class FloatIconControl {
 		// The poll period comes from config. A value of 0 or less makes schedule throw, and that
 		// is not caught here.
 		pollTime=cache.getInt(ActivityTags.POLL_TIME, 1000000);
-		DataPollRequest adRequest = new DataPollRequest(this.context,
+		DataPollRequest pollRequest = new DataPollRequest(this.context,
 				AnzhiUserCenter.getInstance().getCPInfo());
 		// stopTimers nulls cancelled timers because a cancelled Timer cannot be scheduled again,
 		// so a new one is made here.
@@ -58,7 +58,7 @@ public class FloatIconControl {
 		}
 
 		// Each call adds another repeating task to the same timer, starting with no delay.
-		pollTimer.schedule(new PollTimerTask(this, adRequest), 0, pollTime);
+		pollTimer.schedule(new PollTimerTask(this, pollRequest), 0, pollTime);
 	}
 	/**
 	 * 开启消息定时刷新
@@ -67,13 +67,13 @@ public class FloatIconControl {
 		// A missing "message" period or any other failure is logged and no message polling starts.
 		try {
 			messageTime=FlowBarCfgInfo.getInstance().jsonPolltime.getInt("message");
-		FloatViewHost pollRequest = new FloatViewHost(
+		FloatViewHost messageRequest = new FloatViewHost(
 				this.context,
 				AnzhiUserCenter.getInstance().getCPInfo());
 		if (messageTimer == null) {
 			messageTimer = new Timer();
 		}
-		messageTimer.schedule(new FloatShowTask(this, pollRequest), 0,
+		messageTimer.schedule(new FloatShowTask(this, messageRequest), 0,
 				messageTime);
 		} catch (Exception e) {
 			Logger.d("FloaticonControl", "消息线程==============" + e);

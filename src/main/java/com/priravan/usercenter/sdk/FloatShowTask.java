@@ -11,11 +11,11 @@ import java.util.TimerTask;
  */
 class FloatShowTask extends TimerTask {
 	final FloatIconControl control;
-	private final FloatViewHost floatView;
+	private final FloatViewHost request;
 
 	FloatShowTask(FloatIconControl floatIconControl, FloatViewHost floatViewHost) {
 		control = floatIconControl;
-		floatView = floatViewHost;
+		request = floatViewHost;
 	}
 
 	@Override
@@ -23,6 +23,6 @@ class FloatShowTask extends TimerTask {
 		// Expired messages are cleared before the refresh, so the host redraws without them. Both
 		// steps run on the timer's thread.
 		MessageStore.getInstance(control.context).clearExpired();
-		floatView.refresh();
+		request.refresh();
 	}
 }

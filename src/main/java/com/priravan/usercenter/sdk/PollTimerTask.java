@@ -11,18 +11,18 @@ import com.priravan.usercenter.sdk.protocol.DataPollRequest;
 class PollTimerTask extends TimerTask {
 	final FloatIconControl owner;
 
-	private final DataPollRequest task;
+	private final DataPollRequest request;
 
-	PollTimerTask(FloatIconControl owner, DataPollRequest task) {
+	PollTimerTask(FloatIconControl owner, DataPollRequest request) {
 		super();
 		this.owner = owner;
-		this.task = task;
+		this.request = request;
 	}
 
 	@Override
 	public void run() {
 		// Runs on the Timer's background thread and reuses the same request object on every tick.
-		task.execute();
+		request.execute();
 	}
 
 }
