@@ -6,9 +6,9 @@ class FlowBarClickListener implements View.OnClickListener {
 	final FlowBarView owner;
 	private final int actionId;
 
-	FlowBarClickListener(FlowBarView flowBarUI, int i) {
-		owner = flowBarUI;
-		actionId = i;
+	FlowBarClickListener(FlowBarView flowBar, int actionId) {
+		owner = flowBar;
+		this.actionId = actionId;
 	}
 
 	@Override

@@ -49,11 +49,11 @@ public class FlowBarView extends LinearLayout implements View.OnTouchListener {
 	private SdkConfigStore prefs;
 	FloatIconMgr floatMgr;
 
-	public FlowBarView(Context context, FloatIconMgr floatBinder, View root) {
+	public FlowBarView(Context context, FloatIconMgr floatMgr, View root) {
 		super(context);
 		this.context = context;
 		prefs = SdkConfigStore.getInstance(context);
-		floatMgr = floatBinder;
+		this.floatMgr = floatMgr;
 		rootView = root;
 		addView(root);
 	}
@@ -64,43 +64,43 @@ public class FlowBarView extends LinearLayout implements View.OnTouchListener {
 	 */
 	public void loadItems() {
 		FlowBarCfgInfo flowBarCfgInfo = FlowBarCfgInfo.getInstance();
-		int i;
-		String string;
-		String diplay;
-		String string3;
-		String string4;
+		int count;
+		String key;
+		String display;
+		String name;
+		String value;
 		TextView textView;
-		i = flowBarCfgInfo.jsonDisplay.length();
-		itemLayouts = new LinearLayout[i];
-		bgLayouts = new RelativeLayout[i];
-		messageViews = new TextView[i];
-		icons = new ImageView[i];
-		textView = (TextView) null;
+		count = flowBarCfgInfo.jsonDisplay.length();
+		itemLayouts = new LinearLayout[count];
+		bgLayouts = new RelativeLayout[count];
+		messageViews = new TextView[count];
+		icons = new ImageView[count];
+		textView = null;
 		int j = 0;
 		while (true) {
 			
-			if (j >= i) {
+			if (j >= count) {
 				break;
 			} else {
 				try {
-					string4 = "" + j;
-					string = flowBarCfgInfo.jsonOrder.getString(string4);
-					string3 = flowBarCfgInfo.jsonName.getString(string);
-					diplay = flowBarCfgInfo.jsonDisplay.getString(string);
-					string4 = flowBarCfgInfo.jsonImageBgName.getString(string);
-					int intValue = flowBarCfgInfo.jsonActionID.getInt(string);
+					value = "" + j;
+					key = flowBarCfgInfo.jsonOrder.getString(value);
+					name = flowBarCfgInfo.jsonName.getString(key);
+					display = flowBarCfgInfo.jsonDisplay.getString(key);
+					value = flowBarCfgInfo.jsonImageBgName.getString(key);
+					int actionId = flowBarCfgInfo.jsonActionID.getInt(key);
 					itemLayouts[j] = ((LinearLayout) findViewByName(rootView, linearIds[j]));
 					// Any display value other than "1" hides the slot with GONE, so it takes no
 					// space.
-					int k = diplay.equals("1") ? View.VISIBLE : View.GONE;
-					itemLayouts[j].setVisibility(k);
+					int visibility = display.equals("1") ? View.VISIBLE : View.GONE;
+					itemLayouts[j].setVisibility(visibility);
 					bgLayouts[j] = ((RelativeLayout) findViewByName(rootView, bgImageNames[j]));
 					icons[j] = ((ImageView) findViewByName(rootView, imageIds[j]));
-					icons[j].setBackgroundResource(getDrawableId(string4));
+					icons[j].setBackgroundResource(getDrawableId(value));
 					itemLayouts[j].setOnTouchListener(this);
-					itemLayouts[j].setOnClickListener(new FlowBarClickListener(this, intValue));
+					itemLayouts[j].setOnClickListener(new FlowBarClickListener(this, actionId));
 					textView = (TextView) findViewByName(rootView, textIds[j]);
-					textView.setText(string3);
+					textView.setText(name);
 					messageViews[j] = (TextView) findViewByName(rootView, messageIds[j]);
 					if (redFlags[j] && messageViews[j] != null) {
 						messageViews[j].setVisibility(View.VISIBLE);
