@@ -8,8 +8,8 @@ package com.priravan.usercenter.sdk;
 class FishAnimTask implements Runnable {
 	final FloatIconMgr owner;
 
-	FishAnimTask(FloatIconMgr fCM) {
-		owner = fCM;
+	FishAnimTask(FloatIconMgr mgr) {
+		owner = mgr;
 	}
 
 	@Override

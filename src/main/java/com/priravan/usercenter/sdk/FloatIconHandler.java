@@ -13,8 +13,8 @@ import com.priravan.usercenter.sdk.item.RemindMrg;
 class FloatIconHandler extends Handler {
 	final FloatIconMgr owner;
 
-	FloatIconHandler(FloatIconMgr fCM) {
-		owner = fCM;
+	FloatIconHandler(FloatIconMgr mgr) {
+		owner = mgr;
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class FloatIconMgr implements View.OnTouchListener, RemindListener {
 	int downX = 0;
 	int downY = 0;
 
-	private int slotCount;
+	private int defaultDrawableId;
 	SdkConfigStore positionStore;
 	Context context;
 	private String packageName;
@@ -69,11 +69,11 @@ public class FloatIconMgr implements View.OnTouchListener, RemindListener {
 	private AnzhiUserCenter userCenter;
 	Handler handler = new FloatIconHandler(this);
 
-	public void init(Context context2) {
-		context = context2;
+	public void init(Context context) {
+		this.context = context;
 		userCenter = AnzhiUserCenter.getInstance();
 		packageName = context.getPackageName();
-		positionStore = SdkConfigStore.getInstance(context2);
+		positionStore = SdkConfigStore.getInstance(context);
 	}
 
 	/**
@@ -278,7 +278,7 @@ public class FloatIconMgr implements View.OnTouchListener, RemindListener {
 
 	/**
 	 * getIdentifier returns 0 for an unknown name. If the package's resources cannot be loaded,
-	 * slotCount is returned instead.
+	 * defaultDrawableId is returned instead.
 	 */
 	protected int getDrawableId(String string) {
 		PackageManager pm = context.getPackageManager();
@@ -288,7 +288,7 @@ public class FloatIconMgr implements View.OnTouchListener, RemindListener {
 					.getIdentifier(string, "drawable", packageName);
 		} catch (Exception e) {
 			Logger.d("FloaticonMgr", e + packageName);
-			imageid = slotCount;
+			imageid = defaultDrawableId;
 		}
 		return imageid;
 	}
@@ -409,18 +409,18 @@ public class FloatIconMgr implements View.OnTouchListener, RemindListener {
 			// The icon cannot be dragged while the menu is open.
 			if (!popupWindow.isShowing()) {
 				// Keeps the icon centred under the finger.
-				final int xMetric = (int) motionEvent.getRawX()
+				final int newX = (int) motionEvent.getRawX()
 						- floatLayout.getMeasuredWidth() / 2;
-				final int yMetric = (int) motionEvent.getRawY()
+				final int newY = (int) motionEvent.getRawY()
 						- floatLayout.getMeasuredHeight() / 2 - statusBarHeight;
-				final int moveDistance = (xMetric - downX) * (xMetric - downX)
-						+ (yMetric - downY) * (yMetric - downY);
+				final int moveDistance = (newX - downX) * (newX - downX)
+						+ (newY - downY) * (newY - downY);
 				if (!dragged && moveDistance > touchThreshold) {
 					dragged = true;
 				}
 				if (dragged) {
-					layoutParams.x = xMetric;
-					layoutParams.y = yMetric;
+					layoutParams.x = newX;
+					layoutParams.y = newY;
 					updatePosition(false);
 				}
 			}

@@ -9,8 +9,8 @@ import java.util.TimerTask;
 class FloatPassingTask extends TimerTask {
 	final FloatIconMgr owner;
 
-	FloatPassingTask(FloatIconMgr fCM) {
-		owner = fCM;
+	FloatPassingTask(FloatIconMgr mgr) {
+		owner = mgr;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.priravan.usercenter.sdk;
 class MeasureWidthTask implements Runnable {
 	final FloatIconMgr owner;
 
-	MeasureWidthTask(FloatIconMgr fCM) {
-		owner = fCM;
+	MeasureWidthTask(FloatIconMgr mgr) {
+		owner = mgr;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import com.priravan.usercenter.sdk.item.RemindMrg;
 class RemindForwarder implements RemindListener {
 	final FloatIconMgr owner;
 
-	RemindForwarder(FloatIconMgr fCM) {
-		owner = fCM;
+	RemindForwarder(FloatIconMgr mgr) {
+		owner = mgr;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ package com.priravan.usercenter.sdk;
 class SavePositionTask implements Runnable {
 	final FloatIconMgr owner;
 
-	SavePositionTask(FloatIconMgr fCM) {
-		owner = fCM;
+	SavePositionTask(FloatIconMgr mgr) {
+		owner = mgr;
 	}
 
 	@Override
