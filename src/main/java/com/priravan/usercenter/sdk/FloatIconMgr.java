@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
@@ -188,9 +189,10 @@ public class FloatIconMgr implements View.OnTouchListener, RemindListener {
 			popupLayout.setBackgroundResource(getDrawableId("anzhi_sdk_btn_back_left"));
 		}
 		menu.loadItems();
-		// -2 is WRAP_CONTENT for both sizes. The popup is not focusable, so the activity keeps key
+		// Both sizes are WRAP_CONTENT. The popup is not focusable, so the activity keeps key
 		// input.
-		popupWindow = new PopupWindow(menu, -2, -2);
+		popupWindow = new PopupWindow(menu, ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setFocusable(false);
 		popupWindow.setOutsideTouchable(false);
@@ -358,8 +360,8 @@ public class FloatIconMgr implements View.OnTouchListener, RemindListener {
 			// 菜单显示在右侧，向右展开
 			updateMenuBackground();
 			floatLayout.setBackgroundResource(getResourceId("drawable", "anzhi_float_up_l_bg"));
-			scaleAnim = new ScaleAnimation((float) 0, (float) 1, (float) 1,
-					(float) 1, Animation.RELATIVE_TO_SELF, (float) 0,
+			scaleAnim = new ScaleAnimation(0.0f, 1.0f, 1.0f,
+					1.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
 			Logger.log("FloaticonMgr", "false");
 			scaleAnim.setDuration(300);
@@ -370,8 +372,8 @@ public class FloatIconMgr implements View.OnTouchListener, RemindListener {
 			// 菜单显示在左侧，向左展开
 			updateMenuBackground();
 			floatLayout.setBackgroundResource(getResourceId("drawable", "anzhi_float_up_r_bg"));
-			scaleAnim = new ScaleAnimation((float) 0, (float) 1, (float) 1,
-					(float) 1, Animation.RELATIVE_TO_SELF, (float) 1,
+			scaleAnim = new ScaleAnimation(0.0f, 1.0f, 1.0f,
+					1.0f, Animation.RELATIVE_TO_SELF, 1.0f,
 					Animation.ABSOLUTE, 0.5f);
 			Logger.log("FloaticonMgr", "false");
 			scaleAnim.setDuration(300);

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -144,7 +145,8 @@ public class GameGiftActivity extends BaseActivity implements AdapterView.OnItem
 	 * 领取成功的提示窗
 	 */
 	PopupWindow createPopupWindow() {
-		PopupWindow popup = new PopupWindow(View.inflate(this, getLayoutId("anzhi_gift_popup"), null), -2, -2);
+		PopupWindow popup = new PopupWindow(View.inflate(this, getLayoutId("anzhi_gift_popup"), null),
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popup.showAtLocation(giftList, Gravity.CENTER, 0, 0);
 		return popup;
 	}
