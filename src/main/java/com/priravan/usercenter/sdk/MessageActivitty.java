@@ -190,7 +190,7 @@ public class MessageActivitty extends BaseActivity implements AbsListView.OnScro
 					}
 				}
 			}
-			showProgressDialog(selectedCount);
+			updateSelectionState(selectedCount);
 			refreshList();
 		}
 	}
@@ -206,7 +206,7 @@ public class MessageActivitty extends BaseActivity implements AbsListView.OnScro
 				selectedCount++;
 			}
 		}
-		showProgressDialog(selectedCount);
+		updateSelectionState(selectedCount);
 	}
 
 	private void showDeleteDialog() {
@@ -225,9 +225,9 @@ public class MessageActivitty extends BaseActivity implements AbsListView.OnScro
 		p.width = display.getWidth();
 		myDialog.getWindow().setAttributes(p);
 
-		Button delYse = (Button) findViewByName(layout, "anzhi_del");
+		Button delYes = (Button) findViewByName(layout, "anzhi_del");
 		Button delNo = (Button) findViewByName(layout, "anzhi_no_del");
-		delYse.setOnClickListener(new MessageDeleteConfirmListener(this,
+		delYes.setOnClickListener(new MessageDeleteConfirmListener(this,
 				myDialog));
 		delNo.setOnClickListener(new DialogDismissListener(this, myDialog));
 
@@ -271,7 +271,7 @@ public class MessageActivitty extends BaseActivity implements AbsListView.OnScro
 			}
 
 			refreshList();
-			showProgressDialog(selectedCount);
+			updateSelectionState(selectedCount);
 		} else {
 			((MessageInfo) displayedMessages.get(position)).setIs_read(1);
 
@@ -287,14 +287,14 @@ public class MessageActivitty extends BaseActivity implements AbsListView.OnScro
 		super.onNaviBack();
 	}
 
-	private void showProgressDialog(int count) {
-		int cutCount = 0;
+	private void updateSelectionState(int count) {
+		int pinnedCount = 0;
 		for (int i = 0; i < displayedMessages.size(); i++) {
 			if (((MessageInfo) displayedMessages.get(i)).getIstop() == 1) {
-				cutCount++;
+				pinnedCount++;
 			}
 		}
-		int itemCount = displayedMessages.size() - cutCount;
+		int itemCount = displayedMessages.size() - pinnedCount;
 		if (count == itemCount) {
 			allSelected = true;
 			selectAllButton.setImageResource(getDrawableId("anzhi_chk_unchecked_pressed"));
