@@ -142,7 +142,7 @@ public class MessageActivitty extends BaseActivity implements AbsListView.OnScro
 			if (pendingMessages.size() - loadItems > 0) {
 				for (int i = 0; i < loadItems; i++) {
 					displayedMessages
-							.add((MessageInfo) pendingMessages.get(0));
+							.add(pendingMessages.get(0));
 					pendingMessages.remove(0);
 				}
 			} else {

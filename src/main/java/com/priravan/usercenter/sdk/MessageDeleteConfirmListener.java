@@ -32,7 +32,7 @@ class MessageDeleteConfirmListener implements View.OnClickListener {
 		List<MessageInfo> deleteCache = new ArrayList<MessageInfo>();
 		for (int i = 0; i < activity.displayedMessages.size(); i++) {
 			if (!((MessageInfo) activity.displayedMessages.get(i)).getIs_del()) {
-				activity.allMessages.add((MessageInfo) activity.displayedMessages.get(i));
+				activity.allMessages.add(activity.displayedMessages.get(i));
 			} else {
 				deleteCache.add((MessageInfo) activity.displayedMessages.get(i));
 			}
