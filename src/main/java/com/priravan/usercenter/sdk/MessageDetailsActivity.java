@@ -15,7 +15,7 @@ public class MessageDetailsActivity extends BaseActivity {
 	private String time;
 	private TextView timeView;
 	private WordBreakTextView contentView;
-	private TextView titleView2;
+	private TextView titleView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,21 +29,21 @@ public class MessageDetailsActivity extends BaseActivity {
 	public View createView() {
 		View view = View.inflate(this,
 				getLayoutId("anzhi_message_detail"), null);
-		titleView2 = (TextView) findViewByName(view, "msg_title");
+		titleView = (TextView) findViewByName(view, "msg_title");
 		timeView = (TextView) findViewByName(view, "msg_time");
 		contentView = (WordBreakTextView) findViewByName(view, "msg_content");
-		titleView2.setText(title);
+		titleView.setText(title);
 		timeView.setText(time);
 		if (content.contains("激活码：")) {
 
 			try {
-				String strTmp = content.substring(
+				String activationCode = content.substring(
 						content.indexOf("激活码：") + 4,
 						content.length());
-				if (!TextUtils.isEmpty(strTmp)) {
+				if (!TextUtils.isEmpty(activationCode)) {
 
 					ClipboardManager c = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-					c.setText(strTmp);
+					c.setText(activationCode);
 					showToast("礼包激活码已复制", 0);
 				}
 

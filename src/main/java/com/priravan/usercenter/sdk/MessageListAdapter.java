@@ -63,7 +63,7 @@ public class MessageListAdapter extends BaseAdapter {
         ImageView messageTabImageView = (ImageView) activity.findViewByName(
                 convertView, "message_tab");
 
-        TextView messateContentTextView = (TextView) activity.findViewByName(
+        TextView messageContentTextView = (TextView) activity.findViewByName(
                 convertView, "message_content");
 
         TextView messageTimeTextView = (TextView) activity.findViewByName(
@@ -86,7 +86,7 @@ public class MessageListAdapter extends BaseAdapter {
                     .getResourceId("drawable", "anzhi_new_msg_tiped"));
         }
         messageTitleTextView.setText(this.currentItem.getTitle());
-        messateContentTextView.setText(this.currentItem.getSummary());
+        messageContentTextView.setText(this.currentItem.getSummary());
         messageTimeTextView.setText(this.currentItem.getBegin_time());
 
         // The checkbox appears only in delete mode and only for messages with istop == 0. Pinned
