@@ -32,8 +32,8 @@ class GiftDetailTask extends AsyncTask {
     this.activity = activity;
   }
 
-  public void setGiftBag(GameGiftBag mGiftBag) {
-    this.giftBag = mGiftBag;
+  public void setGiftBag(GameGiftBag giftBag) {
+    this.giftBag = giftBag;
   }
 
   public int getPosition() {
@@ -54,14 +54,14 @@ class GiftDetailTask extends AsyncTask {
     this.activity.dismissProgress();
     // A null result only closes the dialog and opens no screen.
     if (result != null) {
-      Bundle mBundle = new Bundle();
-      mBundle.putString("residuenumtoday", result);
+      Bundle bundle = new Bundle();
+      bundle.putString("residuenumtoday", result);
       // This holds the View visibility int (VISIBLE or GONE), not a boolean.
-      mBundle.putInt("IsnewGift", this.activity.giftView.getVisibility());
-      mBundle.putInt("position", getPosition());
-      Intent mIntent = new Intent(this.activity, GiftBagDetailActivity.class);
-      mIntent.putExtras(mBundle);
-      this.activity.startActivity(mIntent);
+      bundle.putInt("IsnewGift", this.activity.giftView.getVisibility());
+      bundle.putInt("position", getPosition());
+      Intent intent = new Intent(this.activity, GiftBagDetailActivity.class);
+      intent.putExtras(bundle);
+      this.activity.startActivity(intent);
     }
     // The base AsyncTask onPostExecute does nothing.
     super.onPostExecute(result);

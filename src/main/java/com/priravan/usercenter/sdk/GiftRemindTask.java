@@ -23,20 +23,20 @@ class GiftRemindTask extends TimerTask {
 	public void run() {
 		// The stored time, or now on the first run, is sent as the request time. The key advances
 		// one poll interval before the request, so it moves forward even if the request fails.
-		long who = control.sp.getLong(prefKey,
+		long lastRequestTime = control.sp.getLong(prefKey,
 				System.currentTimeMillis());
-		Logger.d("FloaticonControl", "上一次请求时间：" + who);
+		Logger.d("FloaticonControl", "上一次请求时间：" + lastRequestTime);
 		control.sp.edit().putLong(prefKey,
-				who + control.giftTime).commit();
+				lastRequestTime + control.giftTime).commit();
 		RefreshGiftbagNumProtocol refreshGiftbagNumProtocol = new RefreshGiftbagNumProtocol(
-				control.context, String.valueOf(who));
-		int requestGiftNum = refreshGiftbagNumProtocol.request();
+				control.context, String.valueOf(lastRequestTime));
+		int code = refreshGiftbagNumProtocol.request();
 		// Only a 200 result is read. The count must parse as an integer, and a zero count or a
 		// missing listener raises nothing.
-		if (200 == requestGiftNum) {
-			int intValue = Integer.valueOf(
+		if (200 == code) {
+			int giftCount = Integer.valueOf(
 					refreshGiftbagNumProtocol.getResult()).intValue();
-			if (intValue != 0
+			if (giftCount != 0
 					&& AnzhiUserCenter.getInstance().getOnreferdate() != null) {
 				AnzhiUserCenter.getInstance().getOnreferdate()
 						.onRemind(new RemindMrg("gift", true), 1);

@@ -38,9 +38,9 @@ class ObtainGiftTask extends AsyncTask {
 
   protected String[] requestObtainGift(String[] params) {
     // params[0] must be a decimal integer string, or valueOf throws here.
-    int result = Integer.valueOf(params[0]);
-    String curGiftId = params[1];
-    ObtainGiftRequest request = new ObtainGiftRequest(this.activity, curGiftId, result);
+    int retry = Integer.valueOf(params[0]);
+    String giftId = params[1];
+    ObtainGiftRequest request = new ObtainGiftRequest(this.activity, giftId, retry);
     request.request();
     return request.getResult();
   }
@@ -51,10 +51,10 @@ class ObtainGiftTask extends AsyncTask {
     super.onPostExecute(result);
     // A non-empty result needs at least 2 entries. Case 1 reads 4 entries and case 2 reads 5.
     if ((result != null) && (result.length > 0)) {
-      int i = Integer.valueOf(result[0]);
+      int status = Integer.valueOf(result[0]);
       String state = result[1];
       // 0为失败,1成功,2稍后再试
-      switch (i) {
+      switch (status) {
       case 0:
         // Statuses 0 and 1 re-enable the button. Status 2 leaves it disabled while retrying, until
         // the retries run out.
@@ -72,9 +72,9 @@ class ObtainGiftTask extends AsyncTask {
         this.giftBag.setObtainTime(result[3]);
         this.giftBag.setGiftState("已领取");
         this.activity.giftAdapter.notifyDataSetChanged();
-        PopupWindow curPopupWindow = this.activity.createPopupWindow();
+        PopupWindow popup = this.activity.createPopupWindow();
         // The success popup closes after 3 seconds.
-        this.activity.postDelayed(new DismissGiftPopupRunnable(this, curPopupWindow), 3000L);
+        this.activity.postDelayed(new DismissGiftPopupRunnable(this, popup), 3000L);
         this.activity.cachedThreadPool.execute(new GiftObtainedRunnable(this));
         break;
       case 2:
