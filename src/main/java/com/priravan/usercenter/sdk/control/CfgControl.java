@@ -31,19 +31,19 @@ public class CfgControl {
     private SdkConfigStore cfgStore;
     private List noticeInfos;
     Activity activity;
-    private String cfgPath = null;
-    private String noticePath = null;
+    private String cfgList = null;
+    private String noticeList = null;
     
     
     /**
      * The SdkConfigStore is resolved once here, so every save below writes through the store bound
      * to this activity's context.
      */
-    public CfgControl(String path,String ppath,Activity at){
-        cfgPath = path;
-        noticePath = ppath;
-        activity = at;
-        cfgStore = SdkConfigStore.getInstance(at);
+    public CfgControl(String cfgList,String noticeList,Activity activity){
+        this.cfgList = cfgList;
+        this.noticeList = noticeList;
+        this.activity = activity;
+        cfgStore = SdkConfigStore.getInstance(activity);
     }
     
     /**
@@ -53,10 +53,10 @@ public class CfgControl {
      */
     public void loadConfig(){
         
-        // Everything runs only when cfgPath is set, including the notice check and the init
+        // Everything runs only when cfgList is set, including the notice check and the init
         // callback. A null path leaves the init callback uncalled.
-        if (cfgPath != null) {
-            List cfgs = CallbackCode.parseList(cfgPath);
+        if (cfgList != null) {
+            List cfgs = CallbackCode.parseList(cfgList);
             //需要循环处理
             for(int i=0; i<cfgs.size(); i++){
                 // Each entry is parsed on its own. A malformed entry is logged and skipped, and
@@ -78,7 +78,7 @@ public class CfgControl {
             // the float bar and popup settings.
             notifyInitOnUi();
             
-            List notices = CallbackCode.parseList(noticePath);
+            List notices = CallbackCode.parseList(noticeList);
             if(null != notices){
                 for(int i=0; i<notices.size(); i++){
                     String sno = ((String)notices.get(i)).toString();
@@ -255,7 +255,7 @@ public class CfgControl {
      * <p>
      * Description: 保存浮动按钮配置信息
      */
-    private void saveFlowBar(JSONObject at){
+    private void saveFlowBar(JSONObject cb){
         
         // Entries accumulate in a shared singleton across calls. A later entry with the same
         // elementCode or position overwrites the earlier one.
@@ -269,13 +269,13 @@ public class CfgControl {
         
         try {
             //按钮添加
-            elementCode = at.getString("elementCode");
-            elementName = at.getString("elementName");
-            position = at.getString("position");
-            display = at.getString("display");
+            elementCode = cb.getString("elementCode");
+            elementName = cb.getString("elementName");
+            position = cb.getString("position");
+            display = cb.getString("display");
             // All five fields are read before any put, so a missing field leaves the maps
             // untouched.
-            timing = at.getString("timing");//轮询时间
+            timing = cb.getString("timing");//轮询时间
             
             obj.jsonDisplay.put(elementCode, display);
             obj.jsonName.put(elementCode, elementName);
@@ -306,10 +306,10 @@ public class CfgControl {
                 String ver = notice.optString("ver");
                 // As in loadConfig, only the first unseen notice is loaded.
                 if(isNoticeNew(noticeId, ver)){
-                    TextLinkPopup chainPoup = TextLinkPopup.getInstance();
-                    chainPoup.setNoticeId(noticeId);
-                    chainPoup.setNoticeType(ver);
-                    chainPoup.loadNotice(context);
+                    TextLinkPopup popup = TextLinkPopup.getInstance();
+                    popup.setNoticeId(noticeId);
+                    popup.setNoticeType(ver);
+                    popup.loadNotice(context);
                     break;
                 }
             }
