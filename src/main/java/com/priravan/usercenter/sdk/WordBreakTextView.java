@@ -86,7 +86,7 @@ public class WordBreakTextView extends TextView {
 	private ArrayList splitLines(String text) {
 
 		// split drops trailing empty strings, so trailing blank lines are not drawn.
-		String[] linesSplit = text.toString().split("\n");
+		String[] linesSplit = text.split("\n");
 		ArrayList rlt = new ArrayList();
 		for (String string : linesSplit) {
 			rlt.addAll(wrapLine(string));

@@ -61,7 +61,7 @@ public class CfgControl {
             for(int i=0; i<cfgs.size(); i++){
                 // Each entry is parsed on its own. A malformed entry is logged and skipped, and
                 // the rest still run.
-                String scb = ((String)cfgs.get(i)).toString();
+                String scb = (String)cfgs.get(i);
                 
                 try {
                     JSONObject cb = new JSONObject(scb);
@@ -81,7 +81,7 @@ public class CfgControl {
             List notices = CallbackCode.parseList(noticeList);
             if(null != notices){
                 for(int i=0; i<notices.size(); i++){
-                    String sno = ((String)notices.get(i)).toString();
+                    String sno = (String)notices.get(i);
                     JSONObject info = null;
                     try {
                         info = new JSONObject(sno);
@@ -301,7 +301,7 @@ public class CfgControl {
         // skipping just that element.
         try {
             for(int i=0; i<array.length(); i++){
-                JSONObject notice = new JSONObject(array.getString(i).toString());
+                JSONObject notice = new JSONObject(array.getString(i));
                 String noticeId = notice.optString("noticeId");
                 String ver = notice.optString("ver");
                 // As in loadConfig, only the first unseen notice is loaded.
