@@ -68,9 +68,9 @@ public class WordBreakTextView extends TextView {
 		/* 如果内容不空，那就画字体 */
 		if (text != null) {
 			// text 内容按换行符和宽度拆分成行
-			ArrayList laysText = splitLines(text);
-			lines = new String[laysText.size()];
-			laysText.toArray(lines);
+			ArrayList wrappedLines = splitLines(text);
+			lines = new String[wrappedLines.size()];
+			wrappedLines.toArray(lines);
 			for (int i = 0; i < lines.length; i++) {
 				String line = lines[i];
 				canvas.drawText(line, left, top, getPaint());
@@ -87,11 +87,11 @@ public class WordBreakTextView extends TextView {
 
 		// split drops trailing empty strings, so trailing blank lines are not drawn.
 		String[] linesSplit = text.split("\n");
-		ArrayList rlt = new ArrayList();
+		ArrayList result = new ArrayList();
 		for (String string : linesSplit) {
-			rlt.addAll(wrapLine(string));
+			result.addAll(wrapLine(string));
 		}
-		return rlt;
+		return result;
 	}
 
 	/**
