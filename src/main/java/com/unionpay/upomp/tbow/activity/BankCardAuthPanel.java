@@ -51,7 +51,7 @@ public class BankCardAuthPanel {
 	private TextView bankNameText;
 	private Button debitPasswordButton;
 	private Button creditExpiryMonthButton;
-	Button tempButton;
+	Button creditExpiryYearButton;
 	private Button creditCvn2Button;
 	private Button saveDebitOkButton;
 	private Button saveDebitCancelButton;
@@ -161,7 +161,7 @@ public class BankCardAuthPanel {
 
 		myid = MyBaseActivity.getResourceId("id",
 				"btn_tbow_auth_xinyongka_youxiaoqi_year");
-		tempButton = (Button) this.host.findViewById(myid);
+		creditExpiryYearButton = (Button) this.host.findViewById(myid);
 
 		myid = MyBaseActivity.getResourceId("id",
 				"btn_tbow_auth_xinyongka_CVN2");
@@ -180,7 +180,7 @@ public class BankCardAuthPanel {
 		}
 
 		creditExpiryMonthButton.setOnClickListener(new ExpiryMonthClickListener(this));
-		tempButton.setOnClickListener(new ExpiryYearClickListener(this));
+		creditExpiryYearButton.setOnClickListener(new ExpiryYearClickListener(this));
 
 		myid = MyBaseActivity.getResourceId("id", "btn_tbow_auth_ok_cunchuka");
 		saveDebitOkButton = (Button) this.host.findViewById(myid);

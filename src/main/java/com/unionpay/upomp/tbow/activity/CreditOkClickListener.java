@@ -17,7 +17,7 @@ class CreditOkClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		String month = BankCardAuthPanel.getExpiryMonthButton(panel).getText().toString();
-		String year = panel.tempButton.getText().toString();
+		String year = panel.creditExpiryYearButton.getText().toString();
 		String code = panel.mImageVerifyCode3.getVerifyCode();
 		if (!BankCardAuthPanel.getAgreeCheckBox(panel).isChecked()) {
 			panel.host.ToastInfo(MyBaseActivity.getResourceString("upomp_tbow_agree_first"));

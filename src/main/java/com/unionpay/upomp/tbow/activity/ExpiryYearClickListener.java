@@ -19,7 +19,7 @@ class ExpiryYearClickListener implements View.OnClickListener {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						panel.tempButton.setText(BankCardAuthPanel.YEAR_NAMES[which]);
+						panel.creditExpiryYearButton.setText(BankCardAuthPanel.YEAR_NAMES[which]);
 					}
 				}).show();
 	}
