@@ -39,7 +39,7 @@ public class CashCardPanel {
 	 * single-choice dialog open with no item checked.
 	 */
 	private int bankCount = -1;
-	protected boolean isGetGet_Bank_List = false;
+	protected boolean isGettingBankList = false;
 	private int selectedBankPosition = -1;
 
 	public CashCardPanel(PayHostActivity host) {
@@ -162,7 +162,7 @@ public class CashCardPanel {
 			host.mGet_Bank_List = new UPay_6_1_Get_Bank_List("02");
 		}
 		if (host.startNetConnect(host.mGet_Bank_List)) {
-			isGetGet_Bank_List = true;
+			isGettingBankList = true;
 		} else {
 			host.mGet_Bank_List = null;
 		}
@@ -187,7 +187,7 @@ public class CashCardPanel {
 		// Handles the reply only for a request this panel started. The progress indicator is
 		// dismissed and the flag cleared whether or not the request succeeded. The error toast is
 		// skipped when isMyCancel is set.
-		if (this.isGetGet_Bank_List) {
+		if (this.isGettingBankList) {
 			if (host.mGet_Bank_List.getIsRequestOk()) {
 				showBankListDialog();
 			} else {
@@ -196,7 +196,7 @@ public class CashCardPanel {
 				}
 			}
 			host.netConnectProgressCancel();
-			this.isGetGet_Bank_List = false;
+			this.isGettingBankList = false;
 		}
 	}
 
