@@ -250,7 +250,7 @@ public class BankCardAuthPanel {
 		panel.authLayout.setVisibility(View.VISIBLE);
 		panel.selectCardLayout.setVisibility(View.GONE);
 		panel.mImageVerifyCode1.onStart();
-		panel.host.setTitle_info2(0, panel.authTitle);
+		panel.host.setTitleInfo(0, panel.authTitle);
 	}
 
 	static CheckBox getAgreeCheckBox(BankCardAuthPanel panel) {
@@ -295,7 +295,7 @@ public class BankCardAuthPanel {
 
 		if (BasePayActivity.mUPay_User.panType.equals("00")) {
 			showCardPanel(1);
-			host.setTitle_info2(1, creditTitle);
+			host.setTitleInfo(1, creditTitle);
 			authLayout.setVisibility(View.GONE);
 			selectCardLayout.setVisibility(View.VISIBLE);
 			// 卡号只显示前四位和后四位
@@ -309,7 +309,7 @@ public class BankCardAuthPanel {
 
 		if (BasePayActivity.mUPay_User.panType.equals("01")) {
 			showCardPanel(0);
-			host.setTitle_info2(1, debitTitle);
+			host.setTitleInfo(1, debitTitle);
 			authLayout.setVisibility(View.GONE);
 			selectCardLayout.setVisibility(View.VISIBLE);
 			// 卡号只显示前四位和后四位
@@ -418,7 +418,7 @@ public class BankCardAuthPanel {
 		host.m_Button_auth.setSelected(true);
 		host.m_Button_quick.setSelected(false);
 		host.m_Button_cashcard.setSelected(false);
-		host.setTitle_info2(0, authTitle);
+		host.setTitleInfo(0, authTitle);
 		mImageVerifyCode1.onStart();
 	}
 

@@ -124,7 +124,7 @@ public class CashCardPanel {
 		host.m_Button_quick.setSelected(false);
 		host.m_Button_cashcard.setSelected(true);
 		mImageVerifyCode1.onStart();
-		host.setTitle_info2(0, titleInfo);
+		host.setTitleInfo(0, titleInfo);
 	}
 
 	/**

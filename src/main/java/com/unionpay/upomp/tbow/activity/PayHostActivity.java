@@ -116,7 +116,7 @@ public class PayHostActivity extends BasePayActivity {
 		mCashCardPanel.onClose();
 	}
 
-	void setTitle_info2(int line, String text) {
+	void setTitleInfo(int line, String text) {
 		titleInfo[line].setText(text);
 	}
 
