@@ -444,7 +444,7 @@ public class BankCardAuthPanel {
 	}
 
 	protected void show() {
-		secureInfoText.setText(host.getShortMessage.getSecureInfo);
+		secureInfoText.setText(host.mShortMessage.secureInfo);
 	}
 
 	/**

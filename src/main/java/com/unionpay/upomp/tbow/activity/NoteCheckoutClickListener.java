@@ -21,7 +21,7 @@ class NoteCheckoutClickListener implements View.OnClickListener {
 			panel.host.ToastInfo(MyBaseActivity.getResourceString("upomp_tbow_input_incomplete"));
 			return;
 		}
-		panel.host.getShortMessage = new UPay_Get_Short_Message(mobile);
-		panel.host.startNetConnect(panel.host.getShortMessage);
+		panel.host.mShortMessage = new UPay_Get_Short_Message(mobile);
+		panel.host.startNetConnect(panel.host.mShortMessage);
 	}
 }

@@ -36,7 +36,7 @@ public class PayHostActivity extends BasePayActivity {
 	private TextView[] titleInfo = new TextView[2];
 
 	UPay_6_1_Get_Bank_List mGet_Bank_List;
-	UPay_Get_Short_Message getShortMessage;
+	UPay_Get_Short_Message mShortMessage;
 	UPay_Card_Auth mCardAuth;
 	UPay_Pay mPay;
 
@@ -217,7 +217,7 @@ public class PayHostActivity extends BasePayActivity {
 					oldUserMobile[oldUserMobile.length - 1] = mCardAuth.mobile;
 				}
 				mAuthPanel.getResult();
-			} else if (request == getShortMessage) {
+			} else if (request == mShortMessage) {
 				mAuthPanel.show();
 			} else if (request == mPay) {
 				ToastInfo(request.getRespDesc());

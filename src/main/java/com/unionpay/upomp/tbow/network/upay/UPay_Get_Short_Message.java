@@ -3,10 +3,10 @@ package com.unionpay.upomp.tbow.network.upay;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Asks the server to send an SMS code to the mobile; getSecureInfo is its note for the card page. */
+/** Asks the server to send an SMS code to the mobile; secureInfo is its note for the card page. */
 public class UPay_Get_Short_Message extends UPay_Request {
 
-	public String getSecureInfo;
+	public String secureInfo;
 	private final String mobile;
 
 	public UPay_Get_Short_Message(String mobile) {
@@ -21,6 +21,6 @@ public class UPay_Get_Short_Message extends UPay_Request {
 
 	@Override
 	protected void getResponse(JSONObject json) throws JSONException {
-		getSecureInfo = json.optString("secureInfo");
+		secureInfo = json.optString("secureInfo");
 	}
 }
