@@ -136,7 +136,7 @@ public class CashCardPanel {
 		if (bankCount != 0) {
 			String[] items = new String[bankCount];
 			for (int i = 0; i < bankCount; i++) {
-				UPay_BankCard m_UPay_BankCard = (UPay_BankCard) host.mGet_Bank_List.arrayBankCardList
+				UPay_BankCard m_UPay_BankCard = host.mGet_Bank_List.arrayBankCardList
 						.get(i);
 				items[i] = m_UPay_BankCard.getPanBank();
 			}
