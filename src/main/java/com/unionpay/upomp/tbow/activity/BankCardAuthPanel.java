@@ -451,8 +451,8 @@ public class BankCardAuthPanel {
 	 * 0 selects the debit sub-panel with code 2. Any other value selects the credit sub-panel with
 	 * code 3.
 	 */
-	private void showCardPanel(int in) {
-		if (in == 0) {
+	private void showCardPanel(int panelIndex) {
+		if (panelIndex == 0) {
 			debitCardLayout.setVisibility(View.VISIBLE);
 			creditCardLayout.setVisibility(View.GONE);
 			mImageVerifyCode2.onStart();
