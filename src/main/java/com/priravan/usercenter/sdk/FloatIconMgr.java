@@ -282,12 +282,12 @@ public class FloatIconMgr implements View.OnTouchListener, RemindListener {
 	 * getIdentifier returns 0 for an unknown name. If the package's resources cannot be loaded,
 	 * defaultDrawableId is returned instead.
 	 */
-	protected int getDrawableId(String string) {
+	protected int getDrawableId(String name) {
 		PackageManager pm = context.getPackageManager();
 		int imageid;
 		try {
 			imageid = pm.getResourcesForApplication(packageName)
-					.getIdentifier(string, "drawable", packageName);
+					.getIdentifier(name, "drawable", packageName);
 		} catch (Exception e) {
 			Logger.d("FloaticonMgr", e + packageName);
 			imageid = defaultDrawableId;

@@ -129,12 +129,12 @@ public class FlowBarView extends LinearLayout implements View.OnTouchListener {
 				context.getPackageName());
 	}
 
-	protected int getDrawableId(String string) {
+	protected int getDrawableId(String name) {
 		PackageManager pm = context.getPackageManager();
 		int imageid = 0;
 		try {
 			imageid = pm.getResourcesForApplication(context.getPackageName())
-					.getIdentifier(string, "drawable", context.getPackageName());
+					.getIdentifier(name, "drawable", context.getPackageName());
 		} catch (Exception e) {
 		}
 		return imageid;

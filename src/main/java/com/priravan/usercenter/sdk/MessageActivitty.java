@@ -138,9 +138,9 @@ public class MessageActivitty extends BaseActivity implements AbsListView.OnScro
 	final void loadNextPage() {
 
 		if (pendingMessages.size() > 0) {
-			int loadItems = 20;
-			if (pendingMessages.size() - loadItems > 0) {
-				for (int i = 0; i < loadItems; i++) {
+			int pageSize = 20;
+			if (pendingMessages.size() - pageSize > 0) {
+				for (int i = 0; i < pageSize; i++) {
 					displayedMessages
 							.add(pendingMessages.get(0));
 					pendingMessages.remove(0);

@@ -36,17 +36,17 @@ public class MsgControl {
     private static String personalKey = "personal";
     private static String systemKey = "system";
     
-    public MsgControl(Context ct){
-        this.context = ct;
+    public MsgControl(Context context){
+        this.context = context;
     }
     
     /**
      * Unsynchronized lazy singleton. The first caller's context is kept, and later contexts are
      * ignored.
      */
-    public static MsgControl getInstance(Context ct){
+    public static MsgControl getInstance(Context context){
         if(instance == null){
-            instance = new MsgControl(ct);
+            instance = new MsgControl(context);
         }
         return instance;
     }
@@ -82,7 +82,7 @@ public class MsgControl {
             
             String appKey = AnzhiUserCenter.getInstance().getCPInfo().getAppKey();
             String uid = AnzhiUserCenter.getInstance().getUserInfo().getUid();
-            List olds = MessageStore.getInstance(context).getGameMsgIds(appKey,uid);
+            List storedIds = MessageStore.getInstance(context).getGameMsgIds(appKey,uid);
            
             // Cleared so the report contains only ids from this response.
             msgIds.clear();
@@ -90,7 +90,7 @@ public class MsgControl {
                 JSONArray array = new JSONArray(msgJson);
                 for(int i=0; i<array.length(); i++){
                     String msgContent = (array.get(i)).toString();
-                    checkNewMsg(msgContent,olds);
+                    checkNewMsg(msgContent,storedIds);
                 }
                 // Reached only when every element is processed. An exception mid-array skips the
                 // report.
@@ -106,16 +106,16 @@ public class MsgControl {
      * <p>
      * Description: 检查消息更新（与每条已有记录比较）
      */
-    private boolean checkNewMsg(String msg,List olds){
+    private boolean checkNewMsg(String msg,List storedIds){
         // A null list of stored ids adds nothing and returns false. An empty list makes every
         // message new.
         boolean isNew = false;
-        if(msg != null && olds != null){
+        if(msg != null && storedIds != null){
             try {
                 JSONObject obj = new JSONObject(msg);
                 String releaseId = obj.optString("releaseId");
                 String ver = obj.optString("ver");
-                Iterator it = olds.iterator();
+                Iterator it = storedIds.iterator();
                 // Every stored record is compared. With stored [(A,1),(B,2)], an incoming B
                 // version 2 is not new.
                 isNew = true;
