@@ -27,7 +27,7 @@ public class FloatIconControl {
 	private int messageTime=1000000,pollTime=1000000;
 	int giftTime=1000000;
 	Context context;
-	private SdkConfigStore cache;
+	private SdkConfigStore configStore;
 	SharedPreferences sp;
 	public FloatIconControl(Context context) {
 		messageTimer = new Timer();
@@ -35,7 +35,7 @@ public class FloatIconControl {
 		pollTimer=new Timer();
 		this.context = context;
 		sp = context.getSharedPreferences("login_info",Context.MODE_PRIVATE);
-		cache= SdkConfigStore.getInstance(context);
+		configStore= SdkConfigStore.getInstance(context);
 	}
 
 	public static FloatIconControl getInstance(Context context) {
@@ -48,7 +48,7 @@ public class FloatIconControl {
 	public void startDataPoll(){
 		// The poll period comes from config. A value of 0 or less makes schedule throw, and that
 		// is not caught here.
-		pollTime=cache.getInt(ActivityTags.POLL_TIME, 1000000);
+		pollTime=configStore.getInt(ActivityTags.POLL_TIME, 1000000);
 		DataPollRequest pollRequest = new DataPollRequest(this.context,
 				AnzhiUserCenter.getInstance().getCPInfo());
 		// stopTimers nulls cancelled timers because a cancelled Timer cannot be scheduled again,

@@ -135,8 +135,8 @@ public class TextLinkPopup implements View.OnClickListener {
             layout.setVisibility(View.GONE);
         }
         // Both clicks save the notice id and type under the current app key.
-        NoticeStore preferences = NoticeStore.getInstance(activity);
-        preferences.saveNoticeId(AnzhiUserCenter.getInstance().getCPInfo()
+        NoticeStore noticeStore = NoticeStore.getInstance(activity);
+        noticeStore.saveNoticeId(AnzhiUserCenter.getInstance().getCPInfo()
                 .getAppKey(), noticeId, noticeType);
 
     }
