@@ -118,16 +118,15 @@ public class FloatIconMgr implements View.OnTouchListener, RemindListener {
 	}
 
 	private void addFloatView(Activity activity) {
-		RelativeLayout relativeLayout = (RelativeLayout) activity
+		floatLayout = (RelativeLayout) activity
 				.getLayoutInflater().inflate(
 						getLayoutId("anzhi_float_layout"), null);
-		floatLayout = relativeLayout;
 		floatLayout
 				.setBackgroundResource(getDrawableId("anzhi_float_bg_no"));
 		logoLayout = (RelativeLayout) findViewByName(floatLayout,
 				"anzhi_logo");
 		windowManager.addView(floatLayout, layoutParams);
-		badgeText = (TextView) findViewByName(relativeLayout,
+		badgeText = (TextView) findViewByName(floatLayout,
 				"txt0");
 		floatLayout.setOnTouchListener(this);
 		if (popupWindow == null) {
