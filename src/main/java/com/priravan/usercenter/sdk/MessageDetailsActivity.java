@@ -42,8 +42,8 @@ public class MessageDetailsActivity extends BaseActivity {
 						content.length());
 				if (!TextUtils.isEmpty(activationCode)) {
 
-					ClipboardManager c = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-					c.setText(activationCode);
+					ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+					clipboard.setText(activationCode);
 					showToast("礼包激活码已复制", 0);
 				}
 
