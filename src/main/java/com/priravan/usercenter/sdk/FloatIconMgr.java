@@ -273,8 +273,8 @@ public class FloatIconMgr implements View.OnTouchListener, RemindListener {
 		return getResourceId("layout", layoutName);
 	}
 
-	protected View findViewByName(View view, String id) {
-		return view.findViewById(getResourceId("id", id));
+	protected View findViewByName(View view, String name) {
+		return view.findViewById(getResourceId("id", name));
 	}
 
 	/**
@@ -294,8 +294,8 @@ public class FloatIconMgr implements View.OnTouchListener, RemindListener {
 		return imageid;
 	}
 
-	protected int getResourceId(String type, String id) {
-		return context.getResources().getIdentifier(id, type,
+	protected int getResourceId(String type, String name) {
+		return context.getResources().getIdentifier(name, type,
 				context.getPackageName());
 	}
 

@@ -120,12 +120,12 @@ public class FlowBarView extends LinearLayout implements View.OnTouchListener {
 		}
 	}
 
-	protected View findViewByName(View root, String id) {
-		return root.findViewById(getResourceId("id", id));
+	protected View findViewByName(View root, String name) {
+		return root.findViewById(getResourceId("id", name));
 	}
 
-	protected int getResourceId(String type, String id) {
-		return context.getResources().getIdentifier(id, type,
+	protected int getResourceId(String type, String name) {
+		return context.getResources().getIdentifier(name, type,
 				context.getPackageName());
 	}
 
