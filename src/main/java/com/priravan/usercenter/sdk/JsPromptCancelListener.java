@@ -17,7 +17,7 @@ class JsPromptCancelListener implements DialogInterface.OnClickListener {
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public void onClick(DialogInterface dialog, int which) {
     this.result.cancel();
   }
 }

@@ -17,7 +17,7 @@ class JsPromptDismissListener implements DialogInterface.OnCancelListener {
   }
 
   @Override
-  public void onCancel(DialogInterface paramDialogInterface) {
+  public void onCancel(DialogInterface dialog) {
     this.result.cancel();
   }
 }
