@@ -49,11 +49,11 @@ class PwdClearTask extends AsyncTask {
             Toast.makeText(activity,
                     (String) objects[1],
                     Toast.LENGTH_SHORT).show();
-            Intent localIntent = activity.getIntent();
+            Intent intent = activity.getIntent();
             // ispaypwd = 0 tells the caller that no payment password is set now, with result code
             // 100.
-            localIntent.putExtra("ispaypwd", 0);
-            activity.setResult(100, localIntent);
+            intent.putExtra("ispaypwd", 0);
+            activity.setResult(100, intent);
             activity.finish();
         } else {
             if (TextUtils.isEmpty((String) objects[1])) {
