@@ -410,16 +410,16 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		// address collects the picks across the province, city and area dialogs.
 		final StringBuilder address = new StringBuilder();
 		final com.priravan.usercenter.sdk.config.AddressParser addressParser = new com.priravan.usercenter.sdk.config.AddressParser(this);
-		final String[][] province = addressParser.getProvinces();
-		if (province != null) {
-			String[] strPro = new String[province.length];
-			for (int i = 0; i < province.length; i++) {
+		final String[][] provinces = addressParser.getProvinces();
+		if (provinces != null) {
+			String[] provinceNames = new String[provinces.length];
+			for (int i = 0; i < provinces.length; i++) {
 				// Column 0 of each row is the display name.
-				strPro[i] = province[i][0];
+				provinceNames[i] = provinces[i][0];
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setItems(strPro, new ProvinceItemClickListener(
-					this, address, province, addressParser));
+			builder.setItems(provinceNames, new ProvinceItemClickListener(
+					this, address, provinces, addressParser));
 			builder.show();
 		} else {
 			return;
