@@ -22,7 +22,7 @@ public class UnbindEmailActivity extends BaseActivity implements
 
 	private Button getCodeButton;
 
-	private Button bindButton;
+	private Button unbindButton;
 	UserInfo userInfo;
 	CPInfo cpInfo;
 	AuthCodeInfo authCodeInfo;
@@ -45,12 +45,12 @@ public class UnbindEmailActivity extends BaseActivity implements
 		rootView = View.inflate(this,
 				getLayoutId("anzhi_update_bind_email_clear"), null);
 
-		bindButton = (Button) findViewByName(rootView, "bind_tv");
+		unbindButton = (Button) findViewByName(rootView, "bind_tv");
 		codeEdit = (EditText) findViewByName(rootView, "code_et");
 		getCodeButton = (Button) findViewByName(rootView, "getcode_b");
 		emailEdit = (EditText) findViewByName(rootView, "email_et");
 
-		bindButton.setOnClickListener(this);
+		unbindButton.setOnClickListener(this);
 		getCodeButton.setOnClickListener(this);
 		if (userInfo != null) {
 			emailEdit.setText(userInfo.getEmail().substring(0, 3)
@@ -82,7 +82,7 @@ public class UnbindEmailActivity extends BaseActivity implements
 				presenter.sendEmailAuthCode(cpInfo, authCodeInfo);
 			}
 
-		} else if (v == bindButton) {
+		} else if (v == unbindButton) {
 			String authCode = codeEdit.getText().toString();
 			String email = userInfo.getEmail();
 			if (presenter.validateEmailAndAuthCode(email, authCode)) {

@@ -22,7 +22,7 @@ public class UnbindTelActivity extends BaseActivity implements
 
 	private Button getCodeButton;
 
-	private Button bindButton;
+	private Button unbindButton;
 	UserInfo userInfo;
 	CPInfo cpInfo;
 	AuthCodeInfo authCodeInfo;
@@ -45,7 +45,7 @@ public class UnbindTelActivity extends BaseActivity implements
 		rootView = View.inflate(this,
 				getLayoutId("anzhi_update_bind_tel_clear"), null);
 
-		bindButton = (Button) findViewByName(rootView, "bind_tv");
+		unbindButton = (Button) findViewByName(rootView, "bind_tv");
 		telEdit = (EditText) findViewByName(rootView, "tel_et");
 		codeEdit = (EditText) findViewByName(rootView, "code_et");
 		getCodeButton = (Button) findViewByName(rootView, "getcode_b");
@@ -54,7 +54,7 @@ public class UnbindTelActivity extends BaseActivity implements
 				userInfo.getTel().substring(userInfo.getTel().length() - 3));
 		telEdit.setText(text);
 		getCodeButton.setOnClickListener(this);
-		bindButton.setOnClickListener(this);
+		unbindButton.setOnClickListener(this);
 
 		return rootView;
 	}
@@ -80,7 +80,7 @@ public class UnbindTelActivity extends BaseActivity implements
 				authCodeInfo.setType("3");
 				presenter.sendPhoneAuthCode(cpInfo, authCodeInfo);
 			}
-		} else if (v == bindButton) {
+		} else if (v == unbindButton) {
 			String authCode = codeEdit.getText().toString();
 			String phone = userInfo.getTel();
 			if (presenter.validatePhoneAndAuthCode(phone, authCode)) {
