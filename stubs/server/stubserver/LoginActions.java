@@ -64,7 +64,7 @@ final class LoginActions {
 			a.put("password", call.msg.optString("password"));
 			return StubServer.Reply.ok(null);
 		});
-		// LoginTask2 posts its plain JSON (no envelope): the game's user id of the old account
+		// OfficialLoginTask posts its plain JSON (no envelope): the game's user id of the old account
 		s.api("officiallogin", call -> {
 			String gameUid = call.envelope.optString("gameuid");
 			if (gameUid.isEmpty()) {

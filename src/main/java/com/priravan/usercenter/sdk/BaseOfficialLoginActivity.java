@@ -46,7 +46,7 @@ public abstract class BaseOfficialLoginActivity extends BaseActivity {
 	 */
 	@SuppressLint("NewApi")
 	public void startLogin(String userName, String passWord) {
-		new LoginTask2(this).execute(userName, passWord);
+		new OfficialLoginTask(this).execute(userName, passWord);
 
 	}
 

@@ -16,11 +16,11 @@ import org.json.JSONObject;
  * account and returns its user id; the server turns that id into a session, whose reply
  * ({sc, st, msg: encrypted {sid}}) goes to handleLoginResponse.
  */
-class LoginTask2 extends AsyncTask {
+class OfficialLoginTask extends AsyncTask {
 
 	final BaseOfficialLoginActivity activity;
 
-	LoginTask2(BaseOfficialLoginActivity activity) {
+	OfficialLoginTask(BaseOfficialLoginActivity activity) {
 		this.activity = activity;
 	}
 
