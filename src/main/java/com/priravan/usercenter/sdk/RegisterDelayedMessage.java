@@ -4,18 +4,18 @@ class RegisterDelayedMessage implements Runnable {
 
     final RegisterActivity activity;
 
-    private final Integer what;
+    private final Integer countDown;
 
-    RegisterDelayedMessage(RegisterActivity registerActivity, Integer what) {
+    RegisterDelayedMessage(RegisterActivity registerActivity, Integer countDown) {
         this.activity = registerActivity;
-        this.what = what;
+        this.countDown = countDown;
     }
 
     @Override
     public void run() {
-        // Passes what to the activity as message 1 once the delay has passed.
+        // Passes countDown to the activity as message 1 once the delay has passed.
         activity.sendMessage(1,
-                what);
+                countDown);
     }
 
 }
