@@ -118,9 +118,9 @@ public class LogoActivity extends BaseActivity {
     }
 
     private void handleLastLogin() {
-        String usedId = prefs.getString("sid", "-1");
-        boolean sidChanged = usedId.equals(sessionId);
-        if (sidChanged) {
+        String savedSid = prefs.getString("sid", "-1");
+        boolean sameSid = savedSid.equals(sessionId);
+        if (sameSid) {
             autoLogin();
         } else {
             tryOfficialLogin();
