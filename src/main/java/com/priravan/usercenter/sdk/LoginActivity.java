@@ -75,12 +75,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private boolean fillDefaultAccount() {
-        String accout = configPrefs.getString("defaultAccount", null);
-        Logger.debug("LoginActivity", accout + " accout ");
+        String account = configPrefs.getString("defaultAccount", null);
+        Logger.debug("LoginActivity", account + " accout ");
         String pwd = configPrefs.getString("defaultPassword", null);
         boolean flag = true;
-        if (!TextUtils.isEmpty(accout)) {
-            accountEdit.setText(accout);
+        if (!TextUtils.isEmpty(account)) {
+            accountEdit.setText(account);
             if (!TextUtils.isEmpty(pwd)) {
                 passwordEdit.setText(pwd);
             }
@@ -306,11 +306,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         return pwd;
     }
 
-    private Dialog createLoadingDialog(String usernname) {
+    private Dialog createLoadingDialog(String username) {
         View progressView = View.inflate(this, getLayoutId("anzhi_login_dialog"), null);
         cancelLoginButton = (Button) findViewByName(progressView, "bt_cancal_login");
-        TextView accounText = (TextView) findViewByName(progressView, "tv_login_name");
-        accounText.setText(getString("anzhi_account_tv", new Object[]{usernname}));
+        TextView accountText = (TextView) findViewByName(progressView, "tv_login_name");
+        accountText.setText(getString("anzhi_account_tv", new Object[]{username}));
         Dialog loadingDialog = new Dialog(this, getResourceId("style", "CustomDialog"));
         loadingDialog.setContentView(progressView);
         loadingDialog.setCancelable(false);
