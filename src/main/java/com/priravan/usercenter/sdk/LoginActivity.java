@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private static final String HISTORY_ACCOUNT = "HISTORY_ACCOUNT";
     public EditText accountEdit, passwordEdit;
     private FormValidator validator;
-    private TextView regTextView;
+    private TextView findPwdTextView;
     SdkConfigStore userPrefs;
     private SdkConfigStore configPrefs;
     private Button loginButton, registerButton, officialButton;
@@ -130,8 +130,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         registerButton = (Button) findViewByName(loginView, "btn_register");
         registerButton.setOnClickListener(this);
 
-        regTextView = (TextView) findViewByName(loginView, "reg_textview");
-        regTextView.setOnClickListener(this);
+        findPwdTextView = (TextView) findViewByName(loginView, "reg_textview");
+        findPwdTextView.setOnClickListener(this);
 
         officialButton = (Button) findViewByName(loginView, "official");
         officialButton.setOnClickListener(this);
@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } else if (view.getId() == registerButton.getId()) {// 注册
             Intent intent = new Intent(this, RegisterActivity.class);
             startActivity(intent);
-        } else if (view.getId() == regTextView.getId()) {// 忘记密码
+        } else if (view.getId() == findPwdTextView.getId()) {// 忘记密码
             Intent intent = new Intent(this, FindPwdActivity.class);
             AnzhiUserCenter.getInstance().setResetPwdCallback(new ResetPwdCallback(this));
             startActivityForResult(intent, 5);
