@@ -78,17 +78,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String account = configPrefs.getString("defaultAccount", null);
         Logger.debug("LoginActivity", account + " accout ");
         String pwd = configPrefs.getString("defaultPassword", null);
-        boolean flag = true;
+        boolean noDefaultAccount = true;
         if (!TextUtils.isEmpty(account)) {
             accountEdit.setText(account);
             if (!TextUtils.isEmpty(pwd)) {
                 passwordEdit.setText(pwd);
             }
             configPrefs.clear2();
-            flag = false;
-            return flag;
+            noDefaultAccount = false;
+            return noDefaultAccount;
         }
-        return flag;
+        return noDefaultAccount;
     }
 
     @Override
@@ -258,16 +258,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             loginButton.setClickable(true);
             break;
         case 100:// 历史账号加载完成
-            boolean flag;
+            boolean noDefaultAccount;
 
             List list = (ArrayList) msg.obj;
-            flag = fillDefaultAccount();
+            noDefaultAccount = fillDefaultAccount();
             Logger.debug(HISTORY_ACCOUNT, "size:" + list.size());
             if (list != null && list.size() > 0) {
                 selectUserButton.setVisibility(View.VISIBLE);
                 historyAdapter = new HistoryAccountAdapter(this, list);
                 accountList.setAdapter(historyAdapter);
-                if (flag) {
+                if (noDefaultAccount) {
                     UserInfo user = (UserInfo) list.get(0);
                     accountEdit.setText(user.getLoginName());
                     String userToken = user.getUserToken();
@@ -284,7 +284,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     clearPwdButton.setVisibility(View.VISIBLE);
                 }
             } else {
-                if (!flag) {
+                if (!noDefaultAccount) {
                     boolean canClear = !TextUtils.isEmpty(passwordEdit.getText().toString());
                     clearAccountButton.setVisibility(View.VISIBLE);
                     if (canClear) {
