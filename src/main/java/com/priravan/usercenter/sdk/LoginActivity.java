@@ -302,8 +302,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     final String pickTokenPassword(String token) {
         Random ran = new Random();
         int first = ran.nextInt(token.length() - 7);
-        String pwd = token.substring(first, first + 8);
-        return pwd;
+        return token.substring(first, first + 8);
     }
 
     private Dialog createLoadingDialog(String username) {

@@ -187,10 +187,9 @@ public class LogoActivity extends BaseActivity {
         }
         prefs.putString2("CachePath", fileName);
 
-        String cachePath = fileName;
         file = new File(file, "ucenter");
 
-        Logger.debug("LogoActivity", "db:" + "ucenter" + " Path " + cachePath);
+        Logger.debug("LogoActivity", "db:" + "ucenter" + " Path " + fileName);
         if (file != null && !file.exists()) {
             InputStream is = null;
             FileOutputStream fos = null;
@@ -233,10 +232,9 @@ public class LogoActivity extends BaseActivity {
         }
         prefs.putString2("msgcachepath", fileName);
 
-        String cachePath = fileName;
         file = new File(file, "azmsg");
 
-        Logger.debug("LogoActivity", "db:" + "ucenter" + " Path " + cachePath);
+        Logger.debug("LogoActivity", "db:" + "ucenter" + " Path " + fileName);
         if (file != null && !file.exists()) {
             InputStream is = null;
             FileOutputStream fos = null;
