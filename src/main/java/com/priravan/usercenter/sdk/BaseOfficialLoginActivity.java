@@ -42,11 +42,11 @@ public abstract class BaseOfficialLoginActivity extends BaseActivity {
 	/**
 	 * 登录操作
 	 * @param userName
-	 * @param passWord
+	 * @param password
 	 */
 	@SuppressLint("NewApi")
-	public void startLogin(String userName, String passWord) {
-		new OfficialLoginTask(this).execute(userName, passWord);
+	public void startLogin(String userName, String password) {
+		new OfficialLoginTask(this).execute(userName, password);
 
 	}
 
@@ -66,8 +66,8 @@ public abstract class BaseOfficialLoginActivity extends BaseActivity {
 				String decryptMsg = CryptoUtil.decrypt(msg, AnzhiUserCenter
 						.getInstance().getCPInfo().getSecret());// 解密msg
 				Logger.d("BaseOfficialLoginActivity", "msg decrypted");
-				JSONObject jsonObject2 = new JSONObject(decryptMsg);
-				sid = jsonObject2.optString("sid");
+				JSONObject msgJson = new JSONObject(decryptMsg);
+				sid = msgJson.optString("sid");
 				userCenter.saveSessionToken(this, sid);
 				// Message 1 closes every SDK activity on the UI thread.
 				sendMessage(1);
