@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         loginButton.setClickable(false);
         loadingDialog = createLoadingDialog(username);
         loadingDialog.show();
-        cachedThreadPool.execute(new LoginTask(this, username, password));
+        cachedThreadPool.execute(new AccountLoginTask(this, username, password));
     }
 
     @Override

@@ -11,14 +11,14 @@ import com.priravan.usercenter.sdk.protocol.AccountLoginRequest;
  * no reply came) and gives message 110. A password that is a slice of a saved account's token
  * logs in with that token.
  */
-class LoginTask implements Runnable {
+class AccountLoginTask implements Runnable {
 
 	final LoginActivity activity;
 
 	private final String userName;
 	private final String password;
 
-	LoginTask(LoginActivity activity, String userName, String password) {
+	AccountLoginTask(LoginActivity activity, String userName, String password) {
 		this.activity = activity;
 		this.userName = userName;
 		this.password = password;
