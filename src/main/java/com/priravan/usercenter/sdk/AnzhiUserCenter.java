@@ -197,7 +197,7 @@ public final class AnzhiUserCenter {
 					arr.put(new StringBuilder().append(
 							System.currentTimeMillis()).append("_")
 							.append(channel).toString());
-					sdkConfigStore.putString2("c", arr.toString());
+					sdkConfigStore.putString("c", arr.toString());
 				} else {
 					JSONArray aru = new JSONArray(channels);
 					// Only the newest 10 entries are carried over, so with the append below the
@@ -218,7 +218,7 @@ public final class AnzhiUserCenter {
 								System.currentTimeMillis()).append("_")
 								.append(channel).toString());
 					}
-					sdkConfigStore.putString2("c", arr.toString());
+					sdkConfigStore.putString("c", arr.toString());
 				}
 			} else {
 				return;
@@ -410,19 +410,19 @@ public final class AnzhiUserCenter {
 			return false;
 		}
 		if (lastTime == 0) {
-			dataStore.putInt2(userScopedKey(ActivityTags.LAST_TIME_KEY), DeviceInfo.currentDay());
+			dataStore.putInt(userScopedKey(ActivityTags.LAST_TIME_KEY), DeviceInfo.currentDay());
 			return false;
 		} else {
 			if (DeviceInfo.currentDay() - lastTime > interval) {
-				dataStore.putInt2(userScopedKey(ActivityTags.LAST_TIME_KEY), DeviceInfo.currentDay());
-				dataStore.putInt2(userScopedKey(ActivityTags.REMAIN_COUNT_KEY), maxCount);
+				dataStore.putInt(userScopedKey(ActivityTags.LAST_TIME_KEY), DeviceInfo.currentDay());
+				dataStore.putInt(userScopedKey(ActivityTags.REMAIN_COUNT_KEY), maxCount);
 				return true;
 			} else {
 				int remain = dataStore.getInt(userScopedKey(ActivityTags.REMAIN_COUNT_KEY), maxCount);
 				remain--;
 				if (remain >= 0 && DeviceInfo.currentDay() == lastTime) {
-					dataStore.putInt2(userScopedKey(ActivityTags.LAST_TIME_KEY), DeviceInfo.currentDay());
-					dataStore.putInt2(userScopedKey(ActivityTags.REMAIN_COUNT_KEY), remain);
+					dataStore.putInt(userScopedKey(ActivityTags.LAST_TIME_KEY), DeviceInfo.currentDay());
+					dataStore.putInt(userScopedKey(ActivityTags.REMAIN_COUNT_KEY), remain);
 					return true;
 				} else {
 					return false;

@@ -172,7 +172,7 @@ public class FlowBarView extends LinearLayout implements View.OnTouchListener {
 			String uid = AnzhiUserCenter.getInstance().getUserInfo().getUid();
 			// The flag is stored per user id and item key, so the user info must be available
 			// here.
-			prefs.putBoolean2("red_point" + uid + st, false);
+			prefs.putBoolean("red_point" + uid + st, false);
 			messageViews[j].setVisibility(View.INVISIBLE);
 			floatMgr.clearRedDot(j);
 			floatMgr.refreshRedDots();
@@ -182,7 +182,7 @@ public class FlowBarView extends LinearLayout implements View.OnTouchListener {
 	private void showRedPoint(int i, String st) {
 		if (messageViews[i] != null) {
 			String uid = AnzhiUserCenter.getInstance().getUserInfo().getUid();
-			prefs.putBoolean2("red_point" + uid + st, true);
+			prefs.putBoolean("red_point" + uid + st, true);
 			messageViews[i].setVisibility(View.VISIBLE);
 			floatMgr.showRedDot(i);
 			floatMgr.refreshRedDots();

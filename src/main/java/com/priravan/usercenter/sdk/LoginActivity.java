@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (!TextUtils.isEmpty(pwd)) {
                 passwordEdit.setText(pwd);
             }
-            configPrefs.clear2();
+            configPrefs.clear();
             noDefaultAccount = false;
             return noDefaultAccount;
         }
@@ -320,9 +320,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            userPrefs.putBoolean2("auto_login", true);
+            userPrefs.putBoolean("auto_login", true);
         } else {
-            userPrefs.putBoolean2("auto_login", false);
+            userPrefs.putBoolean("auto_login", false);
         }
     }
 

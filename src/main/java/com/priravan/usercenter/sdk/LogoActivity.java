@@ -177,7 +177,7 @@ public class LogoActivity extends BaseActivity {
 
     final void initCache() {
         String fileName = this.getFilesDir().getAbsolutePath();
-        prefs.putString2("Sms_CachePath", fileName);
+        prefs.putString("Sms_CachePath", fileName);
 
         
         fileName = resolveCachePath();
@@ -185,7 +185,7 @@ public class LogoActivity extends BaseActivity {
         if (!file.exists()) {
             file.mkdir();
         }
-        prefs.putString2("CachePath", fileName);
+        prefs.putString("CachePath", fileName);
 
         file = new File(file, "ucenter");
 
@@ -205,7 +205,7 @@ public class LogoActivity extends BaseActivity {
             } catch (Exception e) {
                 logAssetsMissing();
                 useExternalStorage = false;
-                prefs.putString2("CachePath", (getFilesDir().getAbsolutePath() + "/anzhi_usercenter"));
+                prefs.putString("CachePath", (getFilesDir().getAbsolutePath() + "/anzhi_usercenter"));
                 Logger.error("", e);
             } finally {
                 closeStreams(is, fos);
@@ -230,7 +230,7 @@ public class LogoActivity extends BaseActivity {
         if (!file.exists()) {
             file.mkdir();
         }
-        prefs.putString2("msgcachepath", fileName);
+        prefs.putString("msgcachepath", fileName);
 
         file = new File(file, "azmsg");
 

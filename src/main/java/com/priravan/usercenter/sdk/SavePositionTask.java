@@ -15,9 +15,9 @@ class SavePositionTask implements Runnable {
 	public void run() {
 		// The keys must match initLayoutParams. Values are read when the task runs, not when it is
 		// queued.
-		owner.positionStore.putInt2("Laod_x",
+		owner.positionStore.putInt("Laod_x",
 				owner.layoutParams.x);
-		owner.positionStore.putInt2("Laod_y",
+		owner.positionStore.putInt("Laod_y",
 				owner.layoutParams.y);
 	}
 }

@@ -40,7 +40,7 @@ public class SdkConfigStore {
 	 * @param key
 	 * @param value
 	 */
-	public void putString2(String key, String value) {
+	public void putString(String key, String value) {
 		if (prefs != null) {
 			// commit() writes synchronously and returns only after the value is stored.
 			prefs.edit().putString(key, value).commit();
@@ -64,7 +64,7 @@ public class SdkConfigStore {
 	 * @param key
 	 * @param value
 	 * */
-	public void putBoolean2(String key, boolean value) {
+	public void putBoolean(String key, boolean value) {
 		if(prefs !=null){
 				prefs.edit().putBoolean(key, value).commit();
 			}
@@ -97,7 +97,7 @@ public class SdkConfigStore {
 	 * @param key
 	 * @param value
 	 * */
-	public void putInt2(String key,int value){
+	public void putInt(String key,int value){
 		if(prefs !=null){
 				prefs.edit().putInt(key, value).commit();
 				
@@ -108,7 +108,7 @@ public class SdkConfigStore {
 	/**
 	 * clear all  preference
 	 */
-	public void clear2() {
+	public void clear() {
 		// Removes every key in this preferences file. For the default file this includes
 		// "msgcachepath", which MessageStore uses to find its database.
 		if(prefs != null && prefsName != null){

@@ -172,7 +172,7 @@ public class CfgControl {
                 try {
                     // A missing or non-integer "timing" is logged and leaves the stored value
                     // unchanged.
-                    cfgStore.putInt2(ActivityTags.NOTICE_TIMING,cb.getInt("timing"));
+                    cfgStore.putInt(ActivityTags.NOTICE_TIMING,cb.getInt("timing"));
                 } catch (JSONException e) {
                     Logger.d("cfgInfo" , ""+e);
                     e.printStackTrace();
@@ -197,7 +197,7 @@ public class CfgControl {
                 // failure keeps the previously stored value.
                 JSONObject object = new JSONObject(cb.optString("extendJson"));
                 JSONArray urls  = new JSONArray(object.optString("url"));
-                cfgStore.putString2("my_pay_monitor_url", urls.toString());
+                cfgStore.putString("my_pay_monitor_url", urls.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -213,7 +213,7 @@ public class CfgControl {
             try {
                 JSONObject object = new JSONObject(cb.optString("extendJson"));
                 JSONArray urls  = new JSONArray(object.optString("url"));
-                cfgStore.putString2("other_pay_monitor_url", urls.toString());
+                cfgStore.putString("other_pay_monitor_url", urls.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -239,10 +239,10 @@ public class CfgControl {
             //支付时候是否检测
             boolean payActive = (1 == object.getInt("payActive"));
             
-            cfgStore.putInt2(ActivityTags.POPUP_INTERVAL_DAY,intervalDay);
-            cfgStore.putInt2(ActivityTags.POPUP_DAY_LIMIT,oneDayLimit);
-            cfgStore.putBoolean2(ActivityTags.POPUP_PAY_ACTIVE,payActive);
-            cfgStore.putBoolean2(ActivityTags.POPUP_LOGIN_ACTIVE,loginActive);
+            cfgStore.putInt(ActivityTags.POPUP_INTERVAL_DAY,intervalDay);
+            cfgStore.putInt(ActivityTags.POPUP_DAY_LIMIT,oneDayLimit);
+            cfgStore.putBoolean(ActivityTags.POPUP_PAY_ACTIVE,payActive);
+            cfgStore.putBoolean(ActivityTags.POPUP_LOGIN_ACTIVE,loginActive);
             
         } catch (JSONException e) {
             Logger.error("cfgInfo",e);

@@ -51,7 +51,7 @@ public class UserDaoTest {
 		UserDao dao = UserDao.getInstance(ctx);
 		dao.saveToken("sid-old");
 		File cache = new File(ctx.getFilesDir(), "anzhi_usercenter");
-		new SdkConfigStore(ctx).putString2("CachePath", cache.getAbsolutePath());
+		new SdkConfigStore(ctx).putString("CachePath", cache.getAbsolutePath());
 
 		assertEquals(null, dao.getSessionToken());
 		dao.saveToken("sid-new");
