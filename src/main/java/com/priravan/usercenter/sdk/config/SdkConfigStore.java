@@ -55,8 +55,7 @@ public class SdkConfigStore {
 	 * @return value
 	 */
 	public String getString(String key, String defValue) {
-		String r = prefs != null ? prefs.getString(key, defValue) : defValue;
-		return r;
+		return prefs != null ? prefs.getString(key, defValue) : defValue;
 	}
 
 	/**
@@ -80,15 +79,13 @@ public class SdkConfigStore {
 	 */
 	public boolean getBoolean(String key, boolean defValue) {
 		// A null key returns defValue without reading the preferences.
-		boolean r = prefs != null && key != null ? prefs.getBoolean(key, defValue) : defValue;
-		return r;
+		return prefs != null && key != null ? prefs.getBoolean(key, defValue) : defValue;
 	}
 	/**
 	 * 该方法为获取int类型数据的设置
 	 * */
 	public int getInt(String key,int defValue){
-		int r = prefs != null && key != null ? prefs.getInt(key, defValue) : defValue;
-                return r;
+		return prefs != null && key != null ? prefs.getInt(key, defValue) : defValue;
 	}
 
 
