@@ -64,7 +64,7 @@ public final class AnzhiUserCenter {
 	private AnzhiCallback callback; // 回调函数，游戏中该回调继承该接口，在此回调方法中处理登录
 	private int activityOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 	private Bitmap imageHeader; // 头像bitmap
-	private RemindListener onReferDate; // 消息通知的监听器
+	private RemindListener remindListener; // 消息通知的监听器
 	// 标记是否已经从服务器获取了浮标布局信息
 	private boolean layoutCfgLoaded;
 
@@ -97,11 +97,11 @@ public final class AnzhiUserCenter {
 	}
 
 	public RemindListener getOnreferdate() {
-		return onReferDate;
+		return remindListener;
 	}
 
-	public void setOnreferdate(RemindListener onreferdate) {
-		this.onReferDate = onreferdate;
+	public void setOnreferdate(RemindListener remindListener) {
+		this.remindListener = remindListener;
 	}
 
 	public ResetPwdCallback getResetPwdCallback() {
@@ -435,14 +435,14 @@ public final class AnzhiUserCenter {
 	 * 刷新消息小红点
 	 */
 	public void refreshMessagePoint(Context context) {
-		if (onReferDate != null) {
+		if (remindListener != null) {
 			// This needs cpInfo, which is set in azinitSDK, and reports the unread state to the
 			// listener with type 1.
 			if (MessageStore.getInstance(context).hasUnreadMessages(userInfo.getUid(), cpInfo.getAppKey())) {
-				onReferDate.onRemind(new RemindMrg("message", true),
+				remindListener.onRemind(new RemindMrg("message", true),
 						1);
 			} else {
-				onReferDate.onRemind(new RemindMrg("message", false),
+				remindListener.onRemind(new RemindMrg("message", false),
 						1);
 			}
 		}
