@@ -199,16 +199,16 @@ public final class AnzhiUserCenter {
 							.append(channel).toString());
 					sdkConfigStore.putString("c", arr.toString());
 				} else {
-					JSONArray aru = new JSONArray(channels);
+					JSONArray stored = new JSONArray(channels);
 					// Only the newest 10 entries are carried over, so with the append below the
 					// array holds at most 11. For example, 12 stored entries keep indexes 2 to 11.
-					if (aru.length() > 10) {
-						for (int j = aru.length() - 10; j < aru.length(); j++) {
-							arr.put(aru.get(j).toString());
+					if (stored.length() > 10) {
+						for (int j = stored.length() - 10; j < stored.length(); j++) {
+							arr.put(stored.get(j).toString());
 						}
 					} else {
-						for (int i = 0; i < aru.length(); i++) {
-							arr.put(aru.get(i).toString());
+						for (int i = 0; i < stored.length(); i++) {
+							arr.put(stored.get(i).toString());
 						}
 					}
 					// A new entry is added only when the newest stored entry does not end with
