@@ -275,12 +275,12 @@ public class FormValidator {
 
 	/**
 	 * 校验验证码格式
-	 * @param auchcode
+	 * @param authCode
 	 * @return
 	 */
-	public boolean validateAuthCode(String auchcode) {
+	public boolean validateAuthCode(String authCode) {
 		// Only the length is checked: any 6 characters pass, not just digits.
-		if (!TextUtils.isEmpty(auchcode) && auchcode.length() == 6) {
+		if (!TextUtils.isEmpty(authCode) && authCode.length() == 6) {
 			return true;
 		} else {
 			Toast.makeText(activity, activity.getString("anzhi_user_auth_code_txt"), Toast.LENGTH_SHORT).show();
