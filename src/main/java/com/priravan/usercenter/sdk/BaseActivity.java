@@ -131,9 +131,9 @@ public abstract class BaseActivity extends Activity implements OnClickListener {
 	public void setmyView(View root){
 		RelativeLayout container = (RelativeLayout) findViewByName(root, "container");
 		
-		View inflate2 = createView();
-		if (inflate2 != null) {
-			container.addView(inflate2, new RelativeLayout.LayoutParams(-1, -1));
+		View content = createView();
+		if (content != null) {
+			container.addView(content, new RelativeLayout.LayoutParams(-1, -1));
 		}
 	}
 
