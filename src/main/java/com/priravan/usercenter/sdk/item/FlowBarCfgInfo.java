@@ -39,14 +39,14 @@ public class FlowBarCfgInfo {
 
 	public FlowBarCfgInfo() {
 		createImageBgJson();
-		ceeatActionID();
+		createActionID();
 	}
 
 	/**
 	 * Action ids run 0 to 5, with USERVER at 0 and GAME at 1. Anything that reads these ids
 	 * depends on them staying stable.
 	 */
-	private void ceeatActionID() {
+	private void createActionID() {
 		jsonActionID = new JSONObject();
 		try {
 			jsonActionID.put(FlowBarCfgInfo.USERVER, 0);
