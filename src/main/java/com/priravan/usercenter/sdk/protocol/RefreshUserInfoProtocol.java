@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.priravan.usercenter.sdk.AnzhiUserCenter;
 import com.priravan.usercenter.sdk.item.CPInfo;
-import com.priravan.usercenter.sdk.item.UserInfo;
 import com.priravan.usercenter.sdk.util.Logger;
 
 import org.json.JSONException;
@@ -41,8 +40,6 @@ public class RefreshUserInfoProtocol extends BaseProtocol {
 	@Override
 	public Object parseResponse(int result, JSONObject responseJson) {
 		if(200 == result){
-			UserInfo info = new UserInfo();
-			
 			// Only on 200. opt* turns a missing string into "" and a missing azmoney into 0, so
 			// absent keys overwrite the values already held in the shared user info.
 			AnzhiUserCenter.getInstance().getUserInfo().setLoginName(responseJson.optString("loginName"));
