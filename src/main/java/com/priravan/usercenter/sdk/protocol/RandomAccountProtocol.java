@@ -45,8 +45,7 @@ public class RandomAccountProtocol extends BaseProtocol{
 		String url = urlPrefix + getActionName();
 		String loginNameJson = HttpClient2.getInstance(context).post(jsonObject.toString(), cpInfo.getAppKey(), cpInfo.getSecret(), url);
 		if (!TextUtils.isEmpty(loginNameJson)) {
-			String account = UrlCodec.decode(loginNameJson, "UTF-8");
-			loginName = account;
+			loginName = UrlCodec.decode(loginNameJson, "UTF-8");
 			return 200;
 		}
 		return -1;
