@@ -40,7 +40,7 @@ public abstract class BaseProtocol {
 	/** The decrypted payload of the last reply. */
 	protected JSONObject responseJson;
 	/** Free for subclasses: the last completed result code. */
-	protected int cachedNum;
+	protected int lastCode;
 
 	private int code;
 	private String desc;

@@ -82,10 +82,10 @@ public class RefreshGiftbagNumProtocol extends BaseProtocol{
 			resultCode = sendRequest(buildRequestJson());
 			// Every completed send is stored, including -1. After a parse failure the stored code
 			// is returned instead, so an earlier 200 can be reported alongside a stale giftNum.
-			cachedNum = resultCode;
+			lastCode = resultCode;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			resultCode = cachedNum;
+			resultCode = lastCode;
 		}
 		return resultCode;
 	}
