@@ -125,7 +125,7 @@ public abstract class BaseActivity extends Activity implements OnClickListener {
 
 	}
 	/**
-	 * The subclass view fills the container (-1 is MATCH_PARENT). If createView returns null, the
+	 * The subclass view fills the container. If createView returns null, the
 	 * container stays empty.
 	 */
 	public void setmyView(View root){
@@ -133,7 +133,7 @@ public abstract class BaseActivity extends Activity implements OnClickListener {
 		
 		View content = createView();
 		if (content != null) {
-			container.addView(content, new RelativeLayout.LayoutParams(-1, -1));
+			container.addView(content, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		}
 	}
 
@@ -255,7 +255,7 @@ public abstract class BaseActivity extends Activity implements OnClickListener {
 					.addContentView(
 							View.inflate(this,
 									getLayoutId("anzhi_progress_loading"), null),
-							(new android.view.ViewGroup.LayoutParams(-1, -1)));
+							(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)));
 			mProgress.show();
 		} catch (Exception e) {
 			Logger.e("BaseActivity", e); 
