@@ -5,7 +5,7 @@ import android.view.View;
 import com.unionpay.upomp.tbow.network.upay.UPay_Card_Auth;
 import com.unionpay.upomp.tbow.utils.MyBaseActivity;
 
-/** "Next" on the auth page: authenticates the card; the host shows the answer (getResult). */
+/** "Next" on the auth page: authenticates the card; the host shows the answer (showAuthResult). */
 class AuthNextClickListener implements View.OnClickListener {
 
 	private final BankCardAuthPanel panel;

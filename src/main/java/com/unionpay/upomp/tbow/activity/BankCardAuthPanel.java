@@ -287,7 +287,7 @@ public class BankCardAuthPanel {
 	 * stays on the auth page. "00" opens the credit sub-panel and "01" the debit sub-panel. Any
 	 * other value leaves the UI unchanged.
 	 */
-	protected void getResult() {
+	protected void showAuthResult() {
 		if (BasePayActivity.mUPay_User.panType.equals("02")) {
 			host.ToastInfoDES3(TextAll.ToastInfoText[60]);
 			mImageVerifyCode1.onStart();
@@ -443,7 +443,7 @@ public class BankCardAuthPanel {
 		}
 	}
 
-	protected void show() {
+	protected void showSecureInfo() {
 		secureInfoText.setText(host.mShortMessage.secureInfo);
 	}
 

@@ -193,7 +193,7 @@ public class PayHostActivity extends BasePayActivity {
 	}
 
 	/**
-	 * The end of a request: a card auth shows the card page (getResult), an SMS code its note, a
+	 * The end of a request: a card auth shows the card page (showAuthResult), an SMS code its note, a
 	 * paid order ends the payment; a failure is toasted. The bank list is the cash-card panel's.
 	 */
 	@Override
@@ -216,9 +216,9 @@ public class PayHostActivity extends BasePayActivity {
 					oldUserMobile = Arrays.copyOf(oldUserMobile, oldUserMobile.length + 1);
 					oldUserMobile[oldUserMobile.length - 1] = mCardAuth.mobile;
 				}
-				mAuthPanel.getResult();
+				mAuthPanel.showAuthResult();
 			} else if (request == mShortMessage) {
-				mAuthPanel.show();
+				mAuthPanel.showSecureInfo();
 			} else if (request == mPay) {
 				ToastInfo(request.getRespDesc());
 				setResult(RESULT_OK);
