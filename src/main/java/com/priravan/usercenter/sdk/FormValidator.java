@@ -159,8 +159,8 @@ public class FormValidator {
 		}
 
 		// This method checks only the username for these characters, not the password.
-		char[] params = "%,<>".toCharArray();
-		for (char p : params) {
+		char[] forbidden = "%,<>".toCharArray();
+		for (char p : forbidden) {
 			if (username.contains("" + p)) {
 				Toast.makeText(activity, activity.getString("anzhi_user_name_error1"), Toast.LENGTH_SHORT).show();
 				return false;
@@ -209,8 +209,8 @@ public class FormValidator {
 			Toast.makeText(activity, activity.getString("anzhi_user_pwd_is_null"), Toast.LENGTH_SHORT).show();// 新密码不能为空
 			return false;
 		} else {
-			char[] params = "%,<>".toCharArray();
-			for (char p : params) {
+			char[] forbidden = "%,<>".toCharArray();
+			for (char p : forbidden) {
 				if (newPassword.contains("" + p)) {
 					Toast.makeText(activity, activity.getString("anzhi_user_pwd_error2"), Toast.LENGTH_SHORT).show();
 					return false;
@@ -243,8 +243,8 @@ public class FormValidator {
 	public boolean validateUserName(String userName) {
 		if (!TextUtils.isEmpty(userName)) {
 			// Usernames also reject '*' and the closing curly quote.
-			char[] params = "*%,”<>".toCharArray();
-			for (char p : params) {
+			char[] forbidden = "*%,”<>".toCharArray();
+			for (char p : forbidden) {
 				if (userName.contains("" + p)) {
 					Toast.makeText(activity, activity.getString("anzhi_user_name_error1"), Toast.LENGTH_SHORT).show();
 					return false;
@@ -296,8 +296,8 @@ public class FormValidator {
 	 */
 	public boolean validatePasswordMatch(String password, String passwordAffirm) {
 		if (!TextUtils.isEmpty(password)) {
-			char[] params = "%,<>".toCharArray();
-			for (char p : params) {
+			char[] forbidden = "%,<>".toCharArray();
+			for (char p : forbidden) {
 				if (password.contains("" + p)) {
 					Toast.makeText(activity, activity.getString("anzhi_user_pwd_error2"), Toast.LENGTH_SHORT).show();
 					return false;
