@@ -124,8 +124,8 @@ public final class AnzhiUserCenter {
 		return findLoginName;
 	}
 
-	public void setmFindloginname(String mFindloginname) {
-		this.findLoginName = mFindloginname;
+	public void setmFindloginname(String findLoginName) {
+		this.findLoginName = findLoginName;
 	}
 
 	/**
