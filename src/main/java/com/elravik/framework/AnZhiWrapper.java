@@ -98,13 +98,13 @@ public class AnZhiWrapper {
 		setLoginCallBack();
 		try
 		{
-			String ss=PluginHelper.getApplicationOrientation();
+			String orientation=PluginHelper.getApplicationOrientation();
 			// Orientation 0 is sent for landscape and 1 for portrait. Any other value leaves the
 			// SDK default in place.
-			if ("landscape".equals(ss))
+			if ("landscape".equals(orientation))
 			{			
 				AnzhiUserCenter.getInstance().setActivityOrientation(0);
-			} else if ("portrait".equals(ss))
+			} else if ("portrait".equals(orientation))
 			{
 				AnzhiUserCenter.getInstance().setActivityOrientation(1);
 			}
