@@ -3,6 +3,7 @@ package com.elravik.framework;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.elravik.Util.SdkHttpListener;
 import com.priravan.usercenter.sdk.AnzhiUserCenter;
@@ -103,10 +104,10 @@ public class AnZhiWrapper {
 			// SDK default in place.
 			if ("landscape".equals(orientation))
 			{			
-				AnzhiUserCenter.getInstance().setActivityOrientation(0);
+				AnzhiUserCenter.getInstance().setActivityOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			} else if ("portrait".equals(orientation))
 			{
-				AnzhiUserCenter.getInstance().setActivityOrientation(1);
+				AnzhiUserCenter.getInstance().setActivityOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 			String gameName=PluginHelper.getApplicationName();
 			CPInfo azcp = new CPInfo();
