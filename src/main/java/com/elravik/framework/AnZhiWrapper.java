@@ -302,7 +302,7 @@ public class AnZhiWrapper {
 		AnzhiUserCenter.getInstance().setCallback(new AnzhiCallback() {
 
 			@Override
-			public void onCallback(CPInfo mCPInfo,String msg) {
+			public void onCallback(CPInfo cpInfo,String msg) {
 				LogD("setSdkCallback:" + msg);
 				try {
 
@@ -370,17 +370,17 @@ public class AnZhiWrapper {
 	private void setSdkKeyBackCall(){
 		AnzhiUserCenter.getInstance().setKeybackCall(new KeybackCall() {
 		 @Override
-		 public void KeybackCall(String st) {
-		 if (st != null) {
-		 LogD("setSdkKeyBackCall:" + st);
-		 if (st.equals("Login")) {
+		 public void KeybackCall(String activityTag) {
+		 if (activityTag != null) {
+		 LogD("setSdkKeyBackCall:" + activityTag);
+		 if (activityTag.equals("Login")) {
 		 // A "Login" back press counts as a cancel (code 6) only if no login callback arrived
 		 // since userLogin reset the flag.
 		 if (!isLoginCallBack) {
 		 mILoginCallback.onFailed(6, "Login cancel");
 		 }
 		 isLoginCallBack = false;
-		 } else if (st.equals("gamePay")) {
+		 } else if (activityTag.equals("gamePay")) {
 		 // A "gamePay" back press reports 2 only if payOnline started a payment and no pay
 		 // callback came. Both flags are cleared either way.
 		 if (!isPayCallBack && isPayCall) {
@@ -388,7 +388,7 @@ public class AnZhiWrapper {
 					 	 }
 		 isPayCallBack= false;
 		 isPayCall = false;
-		 } else if( st.equals("UserCenter")){
+		 } else if( activityTag.equals("UserCenter")){
 			 UserAnZhi.userResult(10, "exit UserCenter view");
 		 }
 		 }
