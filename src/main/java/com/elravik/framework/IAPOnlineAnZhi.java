@@ -162,10 +162,10 @@ public class IAPOnlineAnZhi implements InterfaceIAP {
 			String productPrice=productInfo.get("Product_Price");
 			final String ext=productInfo.get("EXT");
 			// A missing or non-numeric price or count throws and is reported below as code 1.
-			float dPrice = Float.parseFloat(productPrice);
-			int Count=Integer.parseInt(productCount);
+			float price = Float.parseFloat(productPrice);
+			int count=Integer.parseInt(productCount);
 			// Total is unit price times count, e.g. "1.5" and "3" give 4.5.
-			final float money= dPrice*Count;
+			final float money= price*count;
 			LogD("pay params:"+productInfo.toString());	
 			PluginWrapper.runOnMainThread(new Runnable() {
 				@Override
