@@ -132,9 +132,9 @@ public class IAPOnlineAnZhi implements InterfaceIAP {
 					}
 					else
 					{
-						JSONObject arrayJsonObj = jsonObject.getJSONObject("data");
+						JSONObject dataJsonObj = jsonObject.getJSONObject("data");
 						// Stored before the SDK pay call. getOrderId returns this value.
-						mOrderId = arrayJsonObj.getString("order_id");
+						mOrderId = dataJsonObj.getString("order_id");
 						payInSDK(productInfo);//SDK计费
 						
 					}
