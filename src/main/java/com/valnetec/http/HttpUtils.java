@@ -13,7 +13,6 @@ import org.json.JSONObject;
 public class HttpUtils {
 	public static String md5(String base) throws NoSuchAlgorithmException,
 	UnsupportedEncodingException {
-		String res = "";
 		MessageDigest digest = null;
 		try {
 			digest = MessageDigest.getInstance("MD5");
@@ -33,8 +32,7 @@ public class HttpUtils {
 				sb.append("0");
 			sb.append(Integer.toHexString(val));
 		}
-		res = sb.toString();
-		return res;
+		return sb.toString();
 	}
 	
 	/**
