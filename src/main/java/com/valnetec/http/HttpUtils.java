@@ -21,8 +21,8 @@ public class HttpUtils {
 			return "";
 		}
 		
-		byte[] bresArray = base.getBytes("UTF-8");
-		byte[] result = digest.digest(bresArray);
+		byte[] bytes = base.getBytes("UTF-8");
+		byte[] result = digest.digest(bytes);
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < result.length; ++i) {
 			int val = result[i] & 0xff;
