@@ -24,17 +24,17 @@ public final class PostRequest extends GetRequest {
 	@Override
 	public final HttpEntity getEntity() {
 		
-		ByteArrayEntity se = null;
+		ByteArrayEntity entity = null;
 		
 		// A null body gives a null entity, so the POST goes out with no body.
 		if (body != null) {
 			try {
-				se = new ByteArrayEntity(body);
+				entity = new ByteArrayEntity(body);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		
-		return se;
+		return entity;
 	}
 }
