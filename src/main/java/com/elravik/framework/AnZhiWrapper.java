@@ -36,7 +36,7 @@ public class AnZhiWrapper {
 	private boolean mIsInited=false;
 	
     private boolean mIsIniting=false;
-	private String sUid="";
+	private String mUid="";
 	public boolean isLoginCallBack=false;
 	public boolean isPayCallBack=false;
 	public boolean isPayCall=false;
@@ -213,7 +213,7 @@ public class AnZhiWrapper {
 	 */
 	public String getUserID()
 	{
-		return sUid;
+		return mUid;
 	}
 	/*
 	 * 获取SDK版本号
@@ -321,7 +321,7 @@ public class AnZhiWrapper {
 							// getString throws if uid is absent. The exception is caught below and
 							// only logged, so no listener hears about that login.
 							String uid = jsonObject.getString("uid");
-							sUid=uid;
+							mUid=uid;
 							if (code == 200) {
 								// Marked logged in before the server check. getAccessToken sets it
 								// again from the server status.
